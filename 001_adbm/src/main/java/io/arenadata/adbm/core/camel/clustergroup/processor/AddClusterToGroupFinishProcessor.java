@@ -1,0 +1,51 @@
+package io.arenadata.adbm.core.camel.clustergroup.processor;
+
+import io.arenadata.adbm.common.model.action.ActionStatus;
+import io.arenadata.adbm.common.model.action.ActionType;
+import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
+import io.arenadata.adbm.core.camel.common.processor.AbstractFinishActionProcessor;
+import io.arenadata.adbm.core.camel.common.processor.ExchangeProcessor;
+import io.arenadata.adbm.core.factory.action.ActionFactory;
+import io.arenadata.adbm.core.model.action.CreateActionParam;
+import io.arenadata.adbm.core.repository.pg.AggregationRepository;
+import io.arenadata.adbm.core.repository.pg.entity.action.ActionEntity;
+import io.arenadata.adbm.core.service.ActionService;
+import io.arenadata.adbm.core.verticle.RequestEventBusRoutes;
+
+import org.apache.camel.CamelContext;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * Last step of adding a cluster to a group. The base class is given ACTION_ROUTE_STOP, and this
+ * processor only sets the finish statuses.
+ */
+@Component
+public class AddClusterToGroupFinishProcessor extends AbstractFinishActionProcessor {
+    private static final Logger log = LoggerFactory.getLogger(AddClusterToGroupFinishProcessor.class);
+
+    public AddClusterToGroupFinishProcessor(ActionService actionService,
+                                            ActionFactory actionFactory,
+                                            AggregationRepository aggregationRepository,
+                                            CamelContext camelContext) {
+        super(actionService, actionFactory, RequestEventBusRoutes.ACTION_ROUTE_STOP, aggregationRepository, camelContext);
+    }
+
+    @Override
+    protected void process(ExchangeProcessor exchangeProcessor) {
+        // Both the current and the parent action are marked DONE, so this step always ends the
+        // parent action as successful.
+        exchangeProcessor.setHeader(HeaderAttribute.CURRENT_ACTION_FINISH_STATUS, ActionStatus.DONE);
+        exchangeProcessor.setHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS, ActionStatus.DONE);
+    }
+
+    @Override
+    protected CreateActionParam getNewActionParam(ActionEntity previousAction, boolean asChildAction) {
+        return CreateActionParam.builder()
+                .previousAction(previousAction)
+                .type(ActionType.ADD_CLUSTER_TO_GROUP_FINISH)
+                .asChildAction(asChildAction)
+                .build();
+    }
+}

@@ -1,0 +1,6 @@
+package io.arenadata.adbm.core.model.pagination;
+
+public enum SortDirection {
+    ASC,
+    DESC
+}

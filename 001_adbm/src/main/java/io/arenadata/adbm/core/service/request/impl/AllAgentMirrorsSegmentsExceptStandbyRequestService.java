@@ -1,0 +1,41 @@
+package io.arenadata.adbm.core.service.request.impl;
+
+import io.arenadata.adbm.common.model.cluster.Segment;
+import io.arenadata.adbm.core.camel.common.model.AgentRequestStrategy;
+import io.arenadata.adbm.core.dto.agent.context.AgentRequestContext;
+import io.arenadata.adbm.core.dto.stub.AgentServerStub;
+import io.arenadata.adbm.core.factory.request.AgentRequestGenerator;
+import io.arenadata.adbm.core.service.topology.AgentServerToSegmentsService;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.commons.lang3.tuple.Pair;
+import org.springframework.stereotype.Component;
+
+/**
+ * Keeps the one-request-per-segment fan-out of AllAgentSegmentRequestService. Pairing comes from
+ * getAgentServerToMirrorsSegmentsExceptStandByPairs.
+ */
+@Component
+public class AllAgentMirrorsSegmentsExceptStandbyRequestService extends AllAgentSegmentRequestService {
+
+    public AllAgentMirrorsSegmentsExceptStandbyRequestService(AgentRequestGenerator agentRequestGenerator,
+                                                              AgentServerToSegmentsService agentServerToSegmentsService) {
+        super(agentRequestGenerator, agentServerToSegmentsService);
+    }
+
+    /**
+     * No checkAllRequiredAgents call. A host without an agent is not reported here before pairing.
+     */
+    @Override
+    protected List<Pair<AgentServerStub, List<Segment>>> getAgentServerStubToSegmentsPairs(AgentRequestContext requestContext, Collection<AgentServerStub> agentServers) {
+        return agentServerToSegmentsService
+                .getAgentServerToMirrorsSegmentsExceptStandByPairs(agentServers, requestContext.getClusterTopology());
+    }
+
+    @Override
+    public AgentRequestStrategy getRequestStrategy() {
+        return AgentRequestStrategy.ALL_MIRROR_SEGMENTS_EXCEPT_STANDBY;
+    }
+}

@@ -1,0 +1,41 @@
+package io.arenadata.adbm.core.service.request.impl;
+
+import io.arenadata.adbm.common.model.cluster.Segment;
+import io.arenadata.adbm.core.camel.common.model.AgentRequestStrategy;
+import io.arenadata.adbm.core.dto.agent.context.AgentRequestContext;
+import io.arenadata.adbm.core.dto.stub.AgentServerStub;
+import io.arenadata.adbm.core.factory.request.AgentRequestGenerator;
+import io.arenadata.adbm.core.service.topology.AgentServerToSegmentsService;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.commons.lang3.tuple.Pair;
+import org.springframework.stereotype.Component;
+
+/**
+ * Keeps the one-request-per-segment fan-out of AllAgentSegmentRequestService. Pairing comes from
+ * getAgentServerToNonBackedUpSegmentsPairs.
+ */
+@Component
+public class AllAgentNonBackedUpSegmentRequestService extends AllAgentSegmentRequestService {
+
+    public AllAgentNonBackedUpSegmentRequestService(AgentRequestGenerator agentRequestGenerator,
+                                                    AgentServerToSegmentsService agentServerToSegmentsService) {
+        super(agentRequestGenerator, agentServerToSegmentsService);
+    }
+
+    @Override
+    protected List<Pair<AgentServerStub, List<Segment>>> getAgentServerStubToSegmentsPairs(AgentRequestContext requestContext,
+                                                                                           Collection<AgentServerStub> agentServers) {
+        // The pairing call takes a boolean flag, passed as false here. There is no agent coverage
+        // check before it.
+        return agentServerToSegmentsService
+                .getAgentServerToNonBackedUpSegmentsPairs(agentServers, requestContext.getClusterTopology(), false);
+    }
+
+    @Override
+    public AgentRequestStrategy getRequestStrategy() {
+        return AgentRequestStrategy.ALL_NON_BACKED_UP_PRIMARY_SEGMENTS;
+    }
+}

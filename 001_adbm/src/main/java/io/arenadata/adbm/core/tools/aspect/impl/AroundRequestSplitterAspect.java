@@ -1,0 +1,34 @@
+package io.arenadata.adbm.core.tools.aspect.impl;
+
+import io.arenadata.adbm.core.tools.aspect.AspectType;
+import io.arenadata.adbm.core.tools.aspect.CommonAspect;
+import io.arenadata.adbm.core.tools.executor.AspectExecutor;
+
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.extern.slf4j.Slf4j;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+
+@Aspect
+@NoArgsConstructor
+@Slf4j
+@Setter
+public class AroundRequestSplitterAspect implements CommonAspect {
+
+    private AspectExecutor aspectExecutor;
+
+    /**
+     * The executor decides when, or whether, the target method proceeds.
+     */
+    @Around("@annotation(io.arenadata.adbm.core.tools.annotation.AroundRequestSplitter)")
+    public Object executeAfterAdvice(final ProceedingJoinPoint joinPoint) throws Throwable {
+        return aspectExecutor.execute(joinPoint);
+    }
+
+    @Override
+    public AspectType getType() {
+        return AspectType.AROUND_REQUEST_SPLITTER;
+    }
+}
