@@ -3,8 +3,8 @@ package io.arenadata.adbm.core.utils;
 import io.arenadata.adbm.common.model.cluster.ClusterTopology;
 import io.arenadata.adbm.common.model.cluster.Segment;
 import io.arenadata.adbm.common.model.response.BackupInfoDetail;
-import io.arenadata.adbm.common.model.restorepoint.CreateRestorePointResponseDto;
-import io.arenadata.adbm.common.model.restorepoint.SegmentLsnDto;
+import io.arenadata.adbm.core.dto.restorepoint.CreateRestorePointResponseDto;
+import io.arenadata.adbm.core.dto.restorepoint.SegmentLsnDto;
 import io.vertx.core.json.Json;
 
 /**

@@ -218,15 +218,17 @@ public class ActionVerticle extends AbstractVerticle {
         }
     }
 
-    // No reply is sent. An issue-processing failure is only logged after the request itself has
-    // been logged.
+    // Answers the sender, which completes the agent's call. An issue-processing failure is logged
+    // after the request itself has been logged, and fails the reply with code 500.
     private void agentIssueHandler(Message<ClusterIssueRequest> message) {
         try {
             ClusterIssueRequest body = message.body();
             log.info("Recieved agent issue {}", body);
             agentClusterIssueService.processClusterIssue(body);
+            message.reply(null);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            message.fail(500, ExceptionUtils.getRootCauseMessage(e));
         }
     }
 

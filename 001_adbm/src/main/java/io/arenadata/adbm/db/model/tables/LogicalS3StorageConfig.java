@@ -163,7 +163,7 @@ public class LogicalS3StorageConfig extends TableImpl<LogicalS3StorageConfigReco
    */
   @Override
   public Identity<LogicalS3StorageConfigRecord, Integer> getIdentity() {
-    return super.getIdentity();
+    return (Identity<LogicalS3StorageConfigRecord, Integer>) super.getIdentity();
   }
 
   @Override

@@ -247,7 +247,7 @@ public class Restore extends TableImpl<RestoreRecord> {
    */
   @Override
   public Identity<RestoreRecord, Integer> getIdentity() {
-    return super.getIdentity();
+    return (Identity<RestoreRecord, Integer>) super.getIdentity();
   }
 
   @Override

@@ -131,7 +131,7 @@ public class RestorePoint extends TableImpl<RestorePointRecord> {
 
   @Override
   public Identity<RestorePointRecord, Integer> getIdentity() {
-    return super.getIdentity();
+    return (Identity<RestorePointRecord, Integer>) super.getIdentity();
   }
 
   /**

@@ -142,7 +142,7 @@ public class RestoreTables extends TableImpl<RestoreTablesRecord> {
     public Identity<RestoreTablesRecord, Integer> getIdentity() {
         // The identity is the id column, declared identity(true), so the database assigns it on
         // insert.
-        return super.getIdentity();
+        return (Identity<RestoreTablesRecord, Integer>) super.getIdentity();
     }
 
     @Override

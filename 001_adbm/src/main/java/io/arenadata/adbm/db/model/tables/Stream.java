@@ -161,7 +161,7 @@ public class Stream extends TableImpl<StreamRecord> {
 
 	@Override
 	public Identity<StreamRecord, Integer> getIdentity() {
-		return super.getIdentity();
+		return (Identity<StreamRecord, Integer>) super.getIdentity();
 	}
 
 	@Override

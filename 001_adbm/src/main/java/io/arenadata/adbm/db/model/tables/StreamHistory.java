@@ -94,7 +94,7 @@ public class StreamHistory extends TableImpl<StreamHistoryRecord> {
 
 	@Override
 	public Identity<StreamHistoryRecord, Integer> getIdentity() {
-		return super.getIdentity();
+		return (Identity<StreamHistoryRecord, Integer>) super.getIdentity();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class StreamLog extends TableImpl<StreamLogRecord> {
 
 	@Override
 	public Identity<StreamLogRecord, Integer> getIdentity() {
-		return super.getIdentity();
+		return (Identity<StreamLogRecord, Integer>) super.getIdentity();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package io.arenadata.adbm.core.camel.applybackupconfig.processor;
 
-import io.arenadata.adbm.common.logging.MaskingConverter;
+import io.arenadata.adbm.core.configuration.logging.MaskingConverter;
 import io.arenadata.adbm.common.model.action.ActionType;
 import io.arenadata.adbm.common.model.restore.ArchiveMode;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;

@@ -1,6 +1,6 @@
 package io.arenadata.adbm.core.camel.common.processor;
 
-import io.arenadata.adbm.common.logging.MaskingConverter;
+import io.arenadata.adbm.core.configuration.logging.MaskingConverter;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RequestAttribute;
 import io.arenadata.adbm.core.dto.agent.request.AgentRequest;

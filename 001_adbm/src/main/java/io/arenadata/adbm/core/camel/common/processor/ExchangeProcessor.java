@@ -32,7 +32,7 @@ public class ExchangeProcessor {
     public <T> T getProperty(RequestAttribute<T> attribute) {
         // A property is read as its attribute's raw class. A null result throws
         // IllegalStateException, so optional values must use getNullableProperty.
-        return Optional.ofNullable(exchange.getProperty(attribute.getName(), getClassFromType(attribute.getType())))
+        return Optional.ofNullable(exchange.getProperty(attribute.getName(), this.<T>getClassFromType(attribute.getType())))
                 .orElseThrow(() -> new IllegalStateException(String.format("Request attribute `%s` doesn't exist", attribute.getName())));
     }
 
@@ -65,7 +65,7 @@ public class ExchangeProcessor {
     }
 
     public <T> T getHeader(HeaderAttribute<T> attribute) {
-        return Optional.ofNullable(message.getHeader(attribute.getName(), getClassFromType(attribute.getType())))
+        return Optional.ofNullable(message.getHeader(attribute.getName(), this.<T>getClassFromType(attribute.getType())))
                 .orElseThrow(() -> new IllegalStateException(String.format("Header `%s` doesn't exist", attribute.getName())));
     }
 

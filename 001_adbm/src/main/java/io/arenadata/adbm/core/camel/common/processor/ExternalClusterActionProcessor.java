@@ -110,7 +110,7 @@ public abstract class ExternalClusterActionProcessor extends AbstractCommonActio
      * child's value.
      */
     protected void copyHeaders(ExchangeProcessor parentExchangeProcessor, ExchangeProcessor exchangeProcessor, HeaderAttribute<?>... headerAttributes) {
-        for (HeaderAttribute<?> headerAttribute : headerAttributes) {
+        for (HeaderAttribute headerAttribute : headerAttributes) {
             if (parentExchangeProcessor.getNullableHeader(headerAttribute).isPresent()) {
                 exchangeProcessor.setHeader(headerAttribute, parentExchangeProcessor.getHeader(headerAttribute));
             }
@@ -121,7 +121,7 @@ public abstract class ExternalClusterActionProcessor extends AbstractCommonActio
      * Copies only non-null properties, for the same reason as copyHeaders.
      */
     protected void copyProperties(ExchangeProcessor parentExchangeProcessor, ExchangeProcessor exchangeProcessor, RouteDataAttribute<?>... routeDataAttributes) {
-        for (RouteDataAttribute<?> routeProperty : routeDataAttributes) {
+        for (RouteDataAttribute routeProperty : routeDataAttributes) {
             if (parentExchangeProcessor.getNullableProperty(routeProperty) != null) {
                 exchangeProcessor.setProperty(routeProperty, parentExchangeProcessor.getProperty(routeProperty));
             }

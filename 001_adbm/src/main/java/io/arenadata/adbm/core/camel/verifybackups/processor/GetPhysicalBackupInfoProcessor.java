@@ -1,6 +1,6 @@
 package io.arenadata.adbm.core.camel.verifybackups.processor;
 
-import io.arenadata.adbm.common.logging.MaskingConverter;
+import io.arenadata.adbm.core.configuration.logging.MaskingConverter;
 import io.arenadata.adbm.common.model.action.ActionType;
 import io.arenadata.adbm.common.model.cluster.ClusterTopology;
 import io.arenadata.adbm.common.model.cluster.Segment;

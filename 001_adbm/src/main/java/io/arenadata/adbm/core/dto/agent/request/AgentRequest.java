@@ -2,6 +2,8 @@ package io.arenadata.adbm.core.dto.agent.request;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 import com.google.protobuf.Message;
 
 import io.arenadata.adbm.common.utils.ProtoUtil;
@@ -22,7 +24,10 @@ public class AgentRequest {
     private final UUID requestId;
     @JsonProperty("grpcMethod")
     private final AgentGrpcMethod grpcMethod;
+    // A protobuf message cannot be written by Jackson, so the request is stored as its text; a
+    // decoded AgentRequest carries that text.
     @JsonProperty("request")
+    @JsonSerialize(using = ToStringSerializer.class)
     private final Object request;
     @JsonProperty("agentServer")
     private final String agentServer;

@@ -173,7 +173,7 @@ public class ApiRequestContextFactoryImpl implements ApiRequestContextFactory {
         // The body is decoded twice: once as requestClass inside the id context, and once as a raw
         // JsonNode tree. The wrapper carries both views of the same payload.
         return new ApiRequestContextWrapper<>(
-                createPojoWithIdContext(routingContext, requestClass, idPathParam),
+                (RequestContext) createPojoWithIdContext(routingContext, requestClass, idPathParam),
                 routingContext.body().asPojo(JsonNode.class));
     }
 

@@ -39,7 +39,7 @@ public class UpdateClusterGroupStatusProcessor extends SimpleActionProcessor {
     protected void process(ExchangeProcessor exchangeProcessor) {
         // The id is read as any Number and narrowed with intValue, so Integer and Long properties
         // both work.
-        var clusterId = exchangeProcessor.<Number>getProperty(RequestAttribute.TARGET_CLUSTER_ID).intValue();
+        var clusterId = exchangeProcessor.getProperty(RequestAttribute.TARGET_CLUSTER_ID).intValue();
         // A missing header counts as false. A cluster outside a group then returns early with no
         // state change and no result set.
         boolean isClusterInGroup = exchangeProcessor.<Boolean>getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)

@@ -43,7 +43,7 @@ public class UpdateRestoreIdStreamEntityProcessor extends SimpleActionProcessor 
         StreamDetailsEntity streamDetails = exchangeProcessor.getProperty(RequestAttribute.STREAM_DETAILS);
         // RESTORE_ID comes from the restore-entity step, which the copy route runs just before
         // this one. The value is narrowed to int.
-        int restoreId = exchangeProcessor.<Number>getProperty(RouteDataAttribute.RESTORE_ID).intValue();
+        int restoreId = exchangeProcessor.getProperty(RouteDataAttribute.RESTORE_ID).intValue();
         // The stored entity is loaded by id and changed. It is not rebuilt from the details object
         // in the exchange.
         StreamEntity streamEntity = streamService.get(streamDetails.getId());

@@ -1,7 +1,7 @@
 package io.arenadata.adbm.core.camel.dr.resume.processor;
 
 import io.arenadata.adbm.common.model.action.ActionType;
-import io.arenadata.adbm.common.model.restorepoint.CreateRestorePointResponseDto;
+import io.arenadata.adbm.core.dto.restorepoint.CreateRestorePointResponseDto;
 import io.arenadata.adbm.common.utils.ControlData;
 import io.arenadata.adbm.common.utils.PostgresDarkUtils;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;

@@ -44,7 +44,7 @@ public class CreateBackupVerificationRequestProcessor extends SimpleActionProces
     protected void process(ExchangeProcessor exchangeProcessor) {
         // The source cluster id arrives as a Long and is narrowed with intValue for the header,
         // for example 42L becomes 42.
-        int externalClusterId = exchangeProcessor.<Long>getProperty(RequestAttribute.SOURCE_CLUSTER_ID).intValue();
+        int externalClusterId = exchangeProcessor.getProperty(RequestAttribute.SOURCE_CLUSTER_ID).intValue();
         BackupEntity nearestBackup = exchangeProcessor.getProperty(RouteDataAttribute.NEAREST_TO_RESTORE_TARGET_BACKUP);
         BackupConfigEntity nearestBackupConfig = exchangeProcessor.getProperty(RouteDataAttribute.SOURCE_BACKUP_CONFIG);
 

@@ -61,7 +61,7 @@ public class ReadFetchDataForRestoreProcessor extends SimpleActionProcessor {
                 .filter(agentResponse -> agentResponse.getSegmentIds().contains(-1))
                 .findFirst()
                 .map(AgentResponse::getJsonBody)
-                .map(json -> CamelUtil.castList(json.getJsonArray("tables").getList()))
+                .map(json -> CamelUtil.<Map<String, List<String>>>castList(json.getJsonArray("tables").getList()))
                 .orElseThrow(() -> new IllegalArgumentException("0 tables were found. Aborting restore."));
         log.info("Found tables for restore: {}", tableNames);
 

@@ -116,7 +116,7 @@ public class CheckStreamingCanBeContinuedProcessor extends SimpleActionProcessor
                     exchangeProcessor.setHeader(HeaderAttribute.STREAM_CAN_ONLY_BE_RESTARTED, false);
                 }
                 BackupConfigEntity sourceClusterBackupConfig = backupConfigService.get(sourceCluster.getBackupConfigId());
-                RestoreDetailsEntity restore = restoreService.getRestoreDetails(exchangeProcessor.<Long>getProperty(RouteDataAttribute.RESTORE_ID).intValue());
+                RestoreDetailsEntity restore = restoreService.getRestoreDetails(exchangeProcessor.getProperty(RouteDataAttribute.RESTORE_ID).intValue());
                 BackupConfigEntity backupConfigUsedForRestore = backupConfigService.get(restore.getBackupConfigId());
                 // Check source cluster still has the same repo hash as the backup config used for restore
                 boolean isSourceClusterStillHasTheSameRepoHash =

@@ -46,7 +46,7 @@ public class GetLogicalBackupConfigServiceImpl implements GetLogicalBackupConfig
     public Future<Collection<LogicalBackupConfigDto>> getAll(BaseClusterRequestContext context) {
         return apiClusterService.get(context.getClusterId())
                 .<Collection<LogicalBackupConfigDto>>compose(cluster ->
-                        futureExecutor.<Collection<LogicalBackupConfigEntity>>tryExecuteBlocking(() ->
+                        futureExecutor.tryExecuteBlocking(() ->
                                         logicalBackupConfigService.getAll(cluster.getId()))
                                 .map(configs -> configs.stream()
                                         .map(logicalBackupConfigMapper::toLeft)

@@ -67,7 +67,7 @@ public class ApiLogicalBackupRepositoryConfigServiceImpl implements ApiLogicalBa
     @Override
     public Future<Collection<LogicalBackupRepositoryConfigDto>> getAll(BaseClusterRequestContext context) {
         return apiClusterService.get(context.getClusterId())
-                .compose(cluster -> futureExecutor.tryExecuteBlocking(() -> logicalBackupRepositoryConfigService.getAll(cluster.getId()))
+                .<Collection<LogicalBackupRepositoryConfigDto>>compose(cluster -> futureExecutor.tryExecuteBlocking(() -> logicalBackupRepositoryConfigService.getAll(cluster.getId()))
                         .map(repoConfigs -> repoConfigs.stream().map(mapper::toDto).collect(Collectors.toList())))
                 .onFailure(error -> log.error("Failed to get logical backup repository configs for clusterName [" + context.getClusterId() + "]: " + error.getMessage(), error));
     }

@@ -351,7 +351,7 @@ public class ApiClusterServiceImpl implements ApiClusterService {
 
     @Override
     public Future<List<ClusterBackupConfigDto>> getBackupConfigs(int clusterId) {
-        return futureExecutor.<List<ClusterConfigExtendedEntity>>tryExecuteBlocking(() -> backupConfigService.getAllClusterConfigs(clusterId))
+        return futureExecutor.tryExecuteBlocking(() -> backupConfigService.getAllClusterConfigs(clusterId))
             .map(configs -> configs.stream()
                 .sorted(Comparator.comparingInt(ClusterConfigEntity::getVersion).reversed())
                 .map(entity ->

@@ -70,7 +70,7 @@ public class InformationServiceImpl implements InformationService {
   public Future<List<AgentSegmentInfoDto>> getAgentsInfo(int clusterId, boolean includeMirrors) {
     // The cluster lookup and the agent query run in one blocking task, so an error from either
     // fails the returned future.
-    return Future.future(promise -> futureExecutor.tryExecuteBlocking((ThrowableSupplier<List<AgentSegmentInfo>>) () -> {
+    return Future.future(promise -> futureExecutor.tryExecuteBlocking((ThrowableSupplier<List<AgentSegmentInfo>, RuntimeException>) () -> {
         ClusterEntity clusterEntity = clusterService.get(clusterId);
         // The switch expression must cover every cluster type, so a new type will not compile
         // until it gets a case here.

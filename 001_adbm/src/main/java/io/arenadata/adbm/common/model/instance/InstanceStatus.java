@@ -1,0 +1,6 @@
+package io.arenadata.adbm.common.model.instance;
+
+public enum InstanceStatus {
+    UP,
+    DOWN
+}

@@ -1,0 +1,31 @@
+package io.arenadata.adbm.core.repository.pg.entity.backup;
+
+import io.arenadata.adbm.core.repository.pg.entity.backupconfig.BackupConfigWrapper;
+
+import java.time.LocalDateTime;
+import java.util.UUID;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * A physical backup. topology holds the cluster topology as JSON text.
+ */
+@Data
+@NoArgsConstructor
+public class BackupEntity {
+    private UUID guid;
+    private int clusterId;
+    private String name;
+    private BackupType type;
+    private BackupConfigWrapper backupConfigWrapper;
+    private BackupStatus status;
+    private LocalDateTime startTime;
+    private LocalDateTime updateTime;
+    private LocalDateTime finishTime;
+    private String topology;
+    private UUID actionId;
+    private int timelineId;
+    private Boolean isDelta;
+    private String progress;
+}
