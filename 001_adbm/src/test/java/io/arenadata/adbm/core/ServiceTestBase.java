@@ -2,6 +2,7 @@ package io.arenadata.adbm.core;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -39,6 +40,13 @@ public abstract class ServiceTestBase {
     }
 
     public record Response(int status, JsonNode body) {
+    }
+
+    /** The verticles are deployed once the context is ready: waits until both APIs listen. */
+    @BeforeEach
+    void awaitApis() {
+        StandIns.awaitHttp("http://127.0.0.1:" + StandIns.UI_PORT + "/clusters");
+        StandIns.awaitHttp("http://127.0.0.1:" + StandIns.PUBLIC_PORT + "/clusters");
     }
 
     /** Calls the binary backup UI API. */

@@ -117,7 +117,7 @@ public final class StandIns {
         throw new IllegalStateException(name + " did not start, see " + log);
     }
 
-    private static void awaitHttp(String url) {
+    static void awaitHttp(String url) {
         HttpClient client = HttpClient.newHttpClient();
         for (int i = 0; i < 1200; i++) {
             try {
