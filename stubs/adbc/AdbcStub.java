@@ -1,6 +1,6 @@
-// A stand-in for the ADB Control audit server, for tests and local runs. It registers in Eureka as
-// "ADCC UI SERVER" (host and IP 127.0.0.1, its HTTP port), renews the lease and answers the two
-// calls of the manager's audit.AuditService:
+// A stand-in for the audit server the manager finds in Eureka, for tests and local runs. It
+// registers in Eureka as "ADCC UI SERVER" (host and IP 127.0.0.1, its HTTP port), renews the lease
+// and answers the two calls of the manager's audit.AuditService:
 //   GET  /api/admin/systemUser     basic authentication (--username/--password, by default the
 //                                  manager's audit.username/audit.password); 200 with a new
 //                                  XSRF-TOKEN cookie, else 401

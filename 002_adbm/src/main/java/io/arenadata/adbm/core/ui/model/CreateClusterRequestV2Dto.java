@@ -23,7 +23,7 @@ public class CreateClusterRequestV2Dto {
 
     private Integer timelineId;
 
-    private Integer icProxyPortDelta;
+    private Integer icProxyPortDelta = 0;
 
     public CreateClusterRequestV2Dto() {
     }

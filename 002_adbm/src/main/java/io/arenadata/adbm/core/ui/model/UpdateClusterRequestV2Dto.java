@@ -25,7 +25,7 @@ public class UpdateClusterRequestV2Dto {
 
     private Integer logicalBackupConfigId;
 
-    private Integer icProxyPortDelta;
+    private Integer icProxyPortDelta = 0;
 
     public UpdateClusterRequestV2Dto() {
     }
