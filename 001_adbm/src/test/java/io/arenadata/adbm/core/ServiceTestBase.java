@@ -30,13 +30,25 @@ public abstract class ServiceTestBase {
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) {
+        settings(registry, 0);
+    }
+
+    /**
+     * The service's settings for the stand-ins; a test that runs the service with other settings beside
+     * the default one (so in a context of its own) moves its ports by a shift.
+     */
+    public static void settings(DynamicPropertyRegistry registry, int portShift) {
         StandIns.start();
-        registry.add("server.api.binary-backup-ui.port", () -> StandIns.UI_PORT);
-        registry.add("server.api.logical-backup.port", () -> StandIns.PUBLIC_PORT);
-        registry.add("server.grpc.port", () -> StandIns.GRPC_PORT);
+        registry.add("server.api.binary-backup-ui.port", () -> StandIns.UI_PORT + portShift);
+        registry.add("server.api.logical-backup.port", () -> StandIns.PUBLIC_PORT + portShift);
+        registry.add("server.grpc.port", () -> StandIns.GRPC_PORT + portShift);
         registry.add("pg.jdbc-url", () -> "jdbc:postgresql://127.0.0.1:5432/" + StandIns.DB);
         registry.add("eureka.client.service-url.defaultZone", StandIns::eurekaUrl);
         registry.add("eureka.client.registry-fetch-interval-seconds", () -> 1);
+    }
+
+    public static String basic(String user, String password) {
+        return "Basic " + java.util.Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
     }
 
     public record Response(int status, JsonNode body) {
@@ -45,8 +57,12 @@ public abstract class ServiceTestBase {
     /** The verticles are deployed once the context is ready: waits until both APIs listen. */
     @BeforeEach
     void awaitApis() {
-        StandIns.awaitHttp("http://127.0.0.1:" + StandIns.UI_PORT + "/clusters");
-        StandIns.awaitHttp("http://127.0.0.1:" + StandIns.PUBLIC_PORT + "/clusters");
+        awaitApis(0);
+    }
+
+    public static void awaitApis(int portShift) {
+        StandIns.awaitListening(StandIns.UI_PORT + portShift);
+        StandIns.awaitListening(StandIns.PUBLIC_PORT + portShift);
     }
 
     /** Calls the binary backup UI API. */
@@ -66,13 +82,23 @@ public abstract class ServiceTestBase {
         return response.body();
     }
 
-    protected static Response call(int port, String method, String path, Object body) {
+    public static Response call(int port, String method, String path, Object body) {
+        return call(port, method, path, body, null);
+    }
+
+    /** Calls an API with the given Authorization header (none when null). */
+    public static Response call(int port, String method, String path, Object body, String authorization) {
         try {
             HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
                     .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
                             : HttpRequest.BodyPublishers.ofString(body instanceof String s ? s : JSON.writeValueAsString(body)));
+            // The user the UI names in every request.
+            request.header("X-ADBM-USER", "tester");
             if (body != null) {
                 request.header("Content-Type", "application/json");
+            }
+            if (authorization != null) {
+                request.header("Authorization", authorization);
             }
             HttpResponse<String> response = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
             String text = response.body();
@@ -82,10 +108,21 @@ public abstract class ServiceTestBase {
         }
     }
 
-    /** Registers a stand-in ADB or ADPG cluster through the UI API and returns its id. */
+    /**
+     * Registers a stand-in ADB or ADPG cluster through the UI API, waits until the service finds all its
+     * agents in Eureka, and returns its id.
+     */
     protected static int register(StandIns.Cluster cluster, String type) {
-        return uiOk("POST", "/clusters", Map.of("clusterName", cluster.name(), "clusterType", type,
-                "guid", cluster.guid().toString())).get("id").asInt();
+        int clusterId = uiOk("POST", "/v2/clusters", Map.of("name", cluster.name(), "type", type,
+                "guid", cluster.guid().toString(), "version", cluster.version())).get("id").asInt();
+        for (int i = 0; i < 300; i++) {
+            Response agents = ui("GET", "/info/clusters/" + clusterId + "/agents", null);
+            if (agents.status() == 200 && agents.body().size() >= cluster.hosts()) {
+                return clusterId;
+            }
+            StandIns.sleep(100);
+        }
+        return fail("The agents of " + cluster.name() + " were not found");
     }
 
     /** Waits until the action has ended and returns its details (GET /actions/{id}). */

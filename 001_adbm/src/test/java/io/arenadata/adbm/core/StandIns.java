@@ -34,7 +34,7 @@ public final class StandIns {
     private static boolean started;
 
     /** A cluster served by agent stand-ins. */
-    public record Cluster(String name, UUID guid, int hosts, int firstPort) {
+    public record Cluster(String name, UUID guid, int hosts, int firstPort, String version) {
     }
 
     private StandIns() {
@@ -74,7 +74,7 @@ public final class StandIns {
 
     private static synchronized Cluster agents(String type, String name, int hosts, String version) {
         return CLUSTERS.computeIfAbsent(name, n -> {
-            Cluster cluster = new Cluster(n, UUID.randomUUID(), hosts, nextAgentPort);
+            Cluster cluster = new Cluster(n, UUID.randomUUID(), hosts, nextAgentPort, version);
             nextAgentPort += hosts;
             Process process = spawn(n, "stubs/" + type + "-agent/target/stub-" + type + "-agent-1.0.0-SNAPSHOT.jar",
                     "--eureka", eurekaUrl(), "--cluster-name", n, "--cluster-guid", cluster.guid().toString(),
@@ -84,8 +84,27 @@ public final class StandIns {
         });
     }
 
-    private static Process spawn(String name, String jar, String... args) {
-        List<String> command = new ArrayList<>(List.of("java", "-Xmx256m", "-jar", ROOT.resolve(jar).toString()));
+    /** The Vault stand-in, answering the users of the given file; returns its port. */
+    public static synchronized int vault(String usersFile, String token) {
+        int port = 8200 + OFFSET;
+        awaitLine(spawn("vault", "stubs/vault/VaultStub.java", "--port", String.valueOf(port),
+                "--users", ROOT.resolve(usersFile).toString(), "--token", token), "vault", "READY");
+        return port;
+    }
+
+    /** The audit server stand-in, registered in Eureka; returns its port. */
+    public static synchronized int auditServer() {
+        int port = 8081 + OFFSET;
+        awaitLine(spawn("adbc", "stubs/adbc/AdbcStub.java", "--port", String.valueOf(port), "--eureka", eurekaUrl()),
+                "adbc", "READY");
+        return port;
+    }
+
+    /** Runs a jar, or a single-file Java source, of the repository as a process logging to target/stand-ins. */
+    private static Process spawn(String name, String file, String... args) {
+        List<String> command = new ArrayList<>(file.endsWith(".jar")
+                ? List.of("java", "-Xmx256m", "-jar", ROOT.resolve(file).toString())
+                : List.of("java", "-Xmx128m", ROOT.resolve(file).toString()));
         command.addAll(List.of(args));
         try {
             Process process = new ProcessBuilder(command)
@@ -95,7 +114,7 @@ public final class StandIns {
             PROCESSES.add(process);
             return process;
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot start " + jar, e);
+            throw new IllegalStateException("Cannot start " + file, e);
         }
     }
 
@@ -117,7 +136,19 @@ public final class StandIns {
         throw new IllegalStateException(name + " did not start, see " + log);
     }
 
-    static void awaitHttp(String url) {
+    /** Waits until something accepts connections on the port. */
+    static void awaitListening(int port) {
+        for (int i = 0; i < 1200; i++) {
+            try (java.net.Socket ignored = new java.net.Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                sleep(100);
+            }
+        }
+        throw new IllegalStateException("Nothing listens on " + port);
+    }
+
+    private static void awaitHttp(String url) {
         HttpClient client = HttpClient.newHttpClient();
         for (int i = 0; i < 1200; i++) {
             try {
@@ -147,7 +178,7 @@ public final class StandIns {
         }
     }
 
-    static void sleep(long ms) {
+    public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
+import com.fasterxml.jackson.module.paramnames.ParameterNamesModule;
 
 import io.arenadata.adbm.common.utils.FutureExecutor;
 import io.arenadata.adbm.common.utils.impl.FutureExecutorImpl;
@@ -56,6 +57,8 @@ public class AppConfiguration {
         // how Json.encode and Json.decode behave everywhere.
         ObjectMapper mapper = DatabindCodec.mapper();
         mapper.registerModule(new JavaTimeModule());
+        // Creators without @ConstructorProperties are bound by the parameter names javac keeps.
+        mapper.registerModule(new ParameterNamesModule());
         // With JavaTimeModule registered, java.time values are written as ISO-8601 strings instead
         // of numeric timestamps.
         mapper.disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS);

@@ -264,7 +264,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
                     return fail(request.getHeaders(), "archive_mode must be enabled (archive_mode = '" + state.settings.get("archive_mode") + "')");
                 }
                 for (Stanza stanza : request.getStanzaList()) {
-                    Segment segment = state.segment(stanza.getSegmentId(), stanza.getRole());
+                    Segment segment = segment(stanza.getSegmentId(), stanza.getRole());
                     if (segment == null || !segment.up) {
                         return fail(request.getHeaders(), "segment " + stanza.getSegmentId() + " is not running", stanza.getSegmentId());
                     }
@@ -370,7 +370,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
             synchronized (state) {
                 for (SegmentBackupInfo info : request.getSegmentBackupNamesList()) {
                     Stanza stanza = info.getStanza();
-                    Segment segment = state.segment(stanza.getSegmentId(), stanza.getRole());
+                    Segment segment = segment(stanza.getSegmentId(), stanza.getRole());
                     if (segment == null) {
                         return fail(request.getHeaders(), "no segment " + stanza.getSegmentId() + " (" + stanza.getRole() + ") on " + host, stanza.getSegmentId());
                     }
@@ -605,7 +605,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
         async(request.getHeaders(), response, () -> {
             synchronized (state) {
                 Stanza stanza = request.getStanza();
-                Segment segment = state.segment(stanza.getSegmentId(), stanza.getRole());
+                Segment segment = segment(stanza.getSegmentId(), stanza.getRole());
                 int newest = state.repository(stanza.getName(), request.getBackupConfigId()).stream()
                         .mapToInt(b -> Integer.parseInt(b.walStop.substring(0, 8), 16)).max().orElse(0);
                 return segment != null && newest <= segment.timeline ? ok(request.getHeaders(), null)
@@ -693,7 +693,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
     // ------------------------------------------------------------------ helpers
 
     /** Acknowledges now; the answer follows from the manager client. */
-    protected void async(Headers headers, StreamObserver<Empty> response, ManagerClient.Work work) {
+    public void async(Headers headers, StreamObserver<Empty> response, ManagerClient.Work work) {
         reply(response, Empty.getDefaultInstance());
         manager.answerLater(headers.getReplyTo(), work);
     }
@@ -703,11 +703,11 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
         response.onCompleted();
     }
 
-    protected ManagerClient.Answer ok(Headers headers, Object body) {
+    public ManagerClient.Answer ok(Headers headers, Object body) {
         return new ManagerClient.Answer(response(headers, true, body, null, 0), null);
     }
 
-    protected ManagerClient.Answer fail(Headers headers, String message) {
+    public ManagerClient.Answer fail(Headers headers, String message) {
         return fail(headers, message, headers.getSegmentIdsCount() > 0 ? headers.getSegmentIds(0) : -1);
     }
 
@@ -765,6 +765,14 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
         repository.add(backup);
         state.archivedBytes += ClusterState.WAL_SEGMENT_SIZE;
         return backup;
+    }
+
+    /** The segment of this host with that content and role, else the cluster's. */
+    private Segment segment(int content, String role) {
+        synchronized (state) {
+            return state.segmentsOn(host).stream().filter(s -> s.content == content && s.role.equals(role)).findFirst()
+                    .orElseGet(() -> state.segment(content, role));
+        }
     }
 
     private Backup findBackup(String stanza, int configId, String label) {

@@ -31,7 +31,7 @@ public final class AdbmAgentStub {
         Options options = Options.parse(args, DEFAULT_VERSION);
         ClusterState state = ClusterState.adb(options);
         ManagerClient manager = new ManagerClient();
-        run(options, APP_NAME, state, manager, (host, index) -> List.of(new AdbmAgentServiceImpl(state, host, manager)),
+        run(options, List.of(APP_NAME), state, manager, (host, index) -> List.of(new AdbmAgentServiceImpl(state, host, manager)),
                 index -> index == 1 ? "DISPATCHER,EXECUTOR" : "EXECUTOR");
     }
 
@@ -46,10 +46,10 @@ public final class AdbmAgentStub {
     }
 
     /**
-     * Starts one gRPC server and one Eureka registration per host, keeps the leases alive, and
-     * waits for SIGTERM.
+     * Starts one gRPC server per host and registers it under each application name, keeps the
+     * leases alive, and waits for SIGTERM.
      */
-    public static void run(Options options, String appName, ClusterState state, ManagerClient manager,
+    public static void run(Options options, List<String> appNames, ClusterState state, ManagerClient manager,
                            Services services, Roles roles) throws Exception {
         List<Server> servers = new ArrayList<>();
         List<EurekaRegistration> registrations = new ArrayList<>();
@@ -69,7 +69,7 @@ public final class AdbmAgentStub {
             metadata.put("version", ClusterState.AGENT_VERSION);
             metadata.put("cluster.version", state.version);
             metadata.put("pgbackrest.version", ClusterState.PGBACKREST_VERSION);
-            registrations.add(new EurekaRegistration(options.eureka, appName, port, metadata));
+            appNames.forEach(appName -> registrations.add(new EurekaRegistration(options.eureka, appName, port, metadata)));
         }
         for (EurekaRegistration registration : registrations) {
             registration.register();

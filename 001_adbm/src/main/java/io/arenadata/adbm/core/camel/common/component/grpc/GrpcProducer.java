@@ -38,6 +38,10 @@ public class GrpcProducer extends DefaultAsyncProducer {
             if (exchangeProcessor.removeNullableHeader(HeaderAttribute.ALL_RESPONSES_RECEIVED).orElse(false)) {
                 return processResponses(exchange, callback);
             }
+            // With no agent request prepared, the route consuming from this endpoint goes on at once.
+            if (exchangeProcessor.getNullableHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY).isEmpty()) {
+                return deliver(getEndpoint().getName(), exchange, callback);
+            }
             sendRequests(exchangeProcessor);
         } catch (Exception e) {
             log.error("Failed to process grpc endpoint {}", getEndpoint().getEndpointUri(), e);

@@ -10,6 +10,7 @@ import com.google.protobuf.Empty;
 
 import io.arenadata.adbm.common.model.action.ActionStatus;
 import io.arenadata.adbm.core.camel.common.model.AgentGrpcMethod;
+import io.arenadata.adbm.core.camel.common.model.AgentRequestStrategy;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.model.attribute.RequestAttribute;
 import io.arenadata.adbm.core.camel.common.processor.AgentReceivedResponseProcessor;
@@ -113,6 +114,7 @@ class GrpcComponentTest {
             exchange.getIn().setHeader(HeaderAttribute.ACTION_ID.getName(), actionId);
             exchange.getIn().setHeader(HeaderAttribute.REQUEST_ID.getName(), requestId);
             exchange.getIn().setHeader(HeaderAttribute.AGENT_REQUEST_COUNT.getName(), 1);
+            exchange.getIn().setHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY.getName(), AgentRequestStrategy.ONLY_MASTER);
             exchange.getIn().setBody(new AgentRequest(requestId, AgentGrpcMethod.EXECUTE_COMMAND, command, agentServer, Set.of(-1)));
             camelContext.createProducerTemplate().send(grpcEndpoint, exchange);
 
