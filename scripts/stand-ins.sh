@@ -21,7 +21,7 @@ await() { # name, then what to wait for in its log
 bash scripts/postgres.sh
 PGPASSWORD=adbm psql -q -v ON_ERROR_STOP=1 -h 127.0.0.1 -U adbm adbm -f 001_adbm/src/main/resources/db/schema.sql
 start eureka java -jar stubs/eureka/target/stub-eureka-1.0.0-SNAPSHOT.jar
-await eureka "Started EurekaServerApplication"
+for _ in $(seq 1 120); do curl -sf http://127.0.0.1:8761/eureka/apps >/dev/null && break; sleep 1; done
 start adb1 java -jar stubs/adbm-agent/target/stub-adbm-agent-1.0.0-SNAPSHOT.jar --eureka http://127.0.0.1:8761/eureka/ \
   --cluster-name adb1 --cluster-guid 6f1c2a9e-0b1d-4c55-9a43-1e2f3a4b5c61 --hosts 3 --port 9100 --version 6.27.1
 start adpg1 java -jar stubs/adpgc-agent/target/stub-adpgc-agent-1.0.0-SNAPSHOT.jar --eureka http://127.0.0.1:8761/eureka/ \
