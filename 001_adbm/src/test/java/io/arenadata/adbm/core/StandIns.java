@@ -15,7 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Starts what the service talks to, as separate processes, once per test JVM: the schema on the local
+ * Starts what the service talks to, as separate processes, once per test JVM: a new schema on the local
  * PostgreSQL, the Eureka stand-in and the agent stand-ins (stubs/). Ports and database can be moved with
  * -Dit.offset=N (added to every port) and -Dit.db=NAME, so that several runs can share the machine.
  */
@@ -48,7 +48,9 @@ public final class StandIns {
         try {
             Files.createDirectories(LOGS);
             Runtime.getRuntime().addShutdownHook(new Thread(() -> PROCESSES.forEach(Process::destroy)));
+            // Each run starts from an empty database.
             run(new ProcessBuilder("psql", "-q", "-v", "ON_ERROR_STOP=1", "-h", "127.0.0.1", "-U", "adbm", DB,
+                    "-c", "DROP SCHEMA IF EXISTS adbm CASCADE", "-c", "DROP SCHEMA IF EXISTS quartz CASCADE",
                     "-f", ROOT.resolve("001_adbm/src/main/resources/db/schema.sql").toString()));
             spawn("eureka", "stubs/eureka/target/stub-eureka-1.0.0-SNAPSHOT.jar", "--server.port=" + EUREKA_PORT);
             awaitHttp("http://127.0.0.1:" + EUREKA_PORT + "/eureka/apps");
