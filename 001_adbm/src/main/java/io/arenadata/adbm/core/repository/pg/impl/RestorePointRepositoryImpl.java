@@ -87,10 +87,11 @@ public class RestorePointRepositoryImpl implements RestorePointRepository {
     @Override
     public boolean isExistByName(final String name, int clusterId) {
             // exists() always yields exactly one non-null boolean row, so requireNonNull only
-            // guards the API contract.
+            // guards the API contract. A null name (one the route generates later) matches no row.
             String query = StringSubstitutorUtil.replace(substitutionMap, "SELECT exists(SELECT 1 FROM ${restore_point} WHERE name = :name and cluster_id = :clusterId )");
 
-            return Objects.requireNonNull(jdbcTemplate.queryForObject(query, Map.of("name", name, "clusterId", clusterId), Boolean.class));
+            return Objects.requireNonNull(jdbcTemplate.queryForObject(query,
+                    new MapSqlParameterSource("name", name).addValue("clusterId", clusterId), Boolean.class));
     }
 
     @Override
