@@ -33,16 +33,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceImplBase {
     private static final DateTimeFormatter LABEL_TIME = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss");
     private static final long MB = 1024 * 1024;
+    /** How long each quarter of a backup copy takes. */
+    private static final long COPY_STEP_MS = Long.getLong("stub.copy-step-ms", 400);
 
     protected final ClusterState state;
     protected final String host;
     protected final ManagerClient manager;
     protected final CommandRunner runner;
     private final long startTime = System.currentTimeMillis();
+    /** Terminate requests received by this host; a backup started before one stops. */
+    private final AtomicLong terminations = new AtomicLong();
 
     public AdbmAgentServiceImpl(ClusterState state, String host, ManagerClient manager) {
         this.state = state;
@@ -256,7 +261,28 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
 
     @Override
     public void startBackup(StartBackupRequest request, StreamObserver<Empty> response) {
+        long terminationsAtStart = terminations.get();
         async(request.getHeaders(), response, () -> {
+            // The copy takes a while: its progress is reported in quarters, and a terminate on this
+            // host stops it before anything is stored.
+            for (int quarter = 1; quarter < 4; quarter++) {
+                AdbmGrpcProgressResponse.Builder copied = AdbmGrpcProgressResponse.newBuilder().setHeaders(request.getHeaders());
+                synchronized (state) {
+                    for (Stanza stanza : request.getStanzaList()) {
+                        Segment segment = segment(stanza.getSegmentId(), stanza.getRole());
+                        if (segment != null) {
+                            copied.addProgress(AdbmProgress.newBuilder().setSegmentId(segment.content).setRole("p")
+                                    .setTotal(segment.dbSize).setComplete(segment.dbSize * quarter / 4)
+                                    .setTimestamp(System.currentTimeMillis()));
+                        }
+                    }
+                }
+                manager.progress(request.getHeaders().getReplyTo(), copied.build());
+                Thread.sleep(COPY_STEP_MS);
+                if (terminations.get() != terminationsAtStart) {
+                    return fail(request.getHeaders(), "backup terminated on " + host);
+                }
+            }
             List<Map<String, Object>> infos = new ArrayList<>();
             AdbmGrpcProgressResponse.Builder progress = AdbmGrpcProgressResponse.newBuilder().setHeaders(request.getHeaders());
             synchronized (state) {
@@ -338,7 +364,8 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
 
     @Override
     public void terminate(TerminateRequest request, StreamObserver<Empty> response) {
-        // Backups here finish at once, so there is never a running one to stop.
+        // Stops the backups that run on this host now.
+        terminations.incrementAndGet();
         async(request.getHeaders(), response, () -> ok(request.getHeaders(), null));
     }
 

@@ -69,6 +69,15 @@ public final class ManagerClient {
         });
     }
 
+    /** Reports the progress of a command that still runs. */
+    public void progress(String replyTo, AdbmGrpcProgressResponse progress) {
+        try {
+            stub(replyTo).sendAgentProgressResponse(progress);
+        } catch (Exception e) {
+            System.err.println("Progress report to " + replyTo + " failed: " + e);
+        }
+    }
+
     /**
      * Streams a file: the metadata first, then the chunks; waits for the acknowledgements.
      */
