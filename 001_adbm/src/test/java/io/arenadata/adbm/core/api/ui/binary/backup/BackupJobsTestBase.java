@@ -1,0 +1,85 @@
+package io.arenadata.adbm.core.api.ui.binary.backup;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import io.arenadata.adbm.core.ServiceTestBase;
+import io.arenadata.adbm.core.StandIns;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
+/** What the tests of the backup jobs share: a cluster that can back up, and a look into action trees. */
+public abstract class BackupJobsTestBase extends ServiceTestBase {
+
+    /**
+     * Registers the cluster, gives it a POSIX storage of its own and applies a backup config that
+     * keeps fullNum full backups; returns the cluster id.
+     */
+    protected static int readyToBackUp(StandIns.Cluster cluster, String type, int fullNum) {
+        int clusterId = register(cluster, type);
+        int storageId = uiOk("POST", "/backup-storages", Map.of("name", cluster.name() + "-storage",
+                "type", "posix", "path", "/backups/" + cluster.name())).get("backupStorageId").asInt();
+        Map<String, Object> config = Map.of(
+                "generalOps", Map.of("fullNum", fullNum, "diffNum", 2, "fileLogLevel", "info"),
+                "timeoutOps", Map.of("dbTimeout", 1800, "protocolTimeout", 1830, "ioTimeout", 60),
+                "compressionOps", Map.of("compressType", "zst", "compressLevel", 3, "processMax", 2),
+                "storageOps", Map.of("storageId", storageId, "relativePath", cluster.name(),
+                        "archiveCommand", "pgbackrest archive-push %p", "excludePath", ""));
+        String path = type.equals("ADB") ? "/clusters/" + clusterId + "/backup-config"
+                : "/adpg/clusters/" + clusterId + "/backup-config";
+        assertDone(run("POST", path, config));
+        return clusterId;
+    }
+
+    /** Starts an action through the UI API and returns its details once it has ended. */
+    protected static JsonNode run(String method, String path, Object body) {
+        return awaitAction(uiOk(method, path, body).path("actionData").path("id").asText());
+    }
+
+    /** Backs the cluster up now (ADB or ADPG route) and expects it done. */
+    protected static void backUp(int clusterId, String type, String backupType) {
+        String path = type.equals("ADB") ? "/clusters/" + clusterId + "/backup" : "/adpg/clusters/" + clusterId + "/backup";
+        assertDone(run("POST", path, Map.of("backupType", backupType)));
+    }
+
+    protected static void assertDone(JsonNode details) {
+        assertEquals("done", status(details), details::toString);
+    }
+
+    protected static String status(JsonNode details) {
+        return details.path("actionData").path("status").asText();
+    }
+
+    /** The cluster's backups, newest first. */
+    protected static List<JsonNode> backups(int clusterId) {
+        List<JsonNode> backups = new ArrayList<>();
+        uiOk("GET", "/backups?clusterId=" + clusterId, null).forEach(backups::add);
+        return backups;
+    }
+
+    /** The cluster's restore points, newest first. */
+    protected static List<JsonNode> restorePoints(int clusterId) {
+        List<JsonNode> restorePoints = new ArrayList<>();
+        uiOk("GET", "/clusters/" + clusterId + "/restore-points", null).forEach(restorePoints::add);
+        return restorePoints;
+    }
+
+    /** The first action of that name in the tree, searched depth first. */
+    protected static JsonNode child(JsonNode details, String name) {
+        JsonNode found = find(details, name);
+        return found != null ? found : fail("No action " + name + " in " + details);
+    }
+
+    private static JsonNode find(JsonNode details, String name) {
+        for (JsonNode child : details.path("childActions")) {
+            JsonNode found = child.path("actionData").path("name").asText().equals(name) ? child : find(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package io.arenadata.adbm.core.api.ui.binary.schedule;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import io.arenadata.adbm.core.StandIns;
+import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
+import org.junit.jupiter.api.Test;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
+import org.quartz.TriggerBuilder;
+import org.quartz.TriggerKey;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+/**
+ * A saved schedule runs its jobs: each saved trigger is fired at once through Quartz, the job queue
+ * starts the action and the job history records the run.
+ */
+class ScheduleTest extends BackupJobsTestBase {
+    @Autowired
+    private Scheduler scheduler;
+
+    @Test
+    void scheduledJobsRunTheirActions() throws SchedulerException {
+        int clusterId = readyToBackUp(StandIns.adb("j13-schedule", 2, "6.27.1"), "ADB", 1);
+        String path = "/clusters/" + clusterId + "/schedule";
+        Map<String, String> crons = Map.of("backupFullCron", "0 0 1 * * ?", "backupDiffCron", "0 0 2 * * ?",
+                "backupIncrCron", "0 0/30 * * * ?", "restorePointCron", "0 15 * * * ?", "cleanupCron", "0 0 3 * * ?");
+        uiOk("POST", path, crons);
+        JsonNode saved = uiOk("GET", path, null);
+        crons.forEach((key, cron) -> assertEquals(cron, saved.path(key).asText(), saved::toString));
+        Response tooOften = ui("POST", path, Map.of("backupIncrCron", "0 * * * * ?"));
+        assertEquals(400, tooOften.status(), tooOften::toString);
+        assertEquals("0 0/30 * * * ?", uiOk("GET", path, null).path("backupIncrCron").asText());
+
+        for (String job : List.of("start_full_backup", "start_diff_backup", "start_incr_backup", "restore-point")) {
+            fire(clusterId, job);
+        }
+        List<String> types = new ArrayList<>();
+        backups(clusterId).forEach(backup -> types.add(backup.path("type").asText() + ":" + backup.path("status").asText()));
+        assertEquals(List.of("incr:done", "diff:done", "full:done"), types);
+        assertEquals(4, restorePoints(clusterId).size(), "one for each backup and the scheduled one");
+
+        // The config keeps one full backup, so the scheduled cleanup removes all that came before
+        // the second one.
+        fire(clusterId, "start_full_backup");
+        String newest = backups(clusterId).get(0).path("guid").asText();
+        fire(clusterId, "cleanup");
+        List<JsonNode> left = backups(clusterId);
+        assertEquals(1, left.size(), left::toString);
+        assertEquals(newest, left.get(0).path("guid").asText());
+    }
+
+    /** Fires the cluster's saved trigger of the job once, now, and waits until its run is recorded as done. */
+    private void fire(int clusterId, String job) throws SchedulerException {
+        Trigger trigger = scheduler.getTrigger(TriggerKey.triggerKey(job + "_trigger", String.valueOf(clusterId)));
+        assertNotNull(trigger, job);
+        String history = "/jobs/history?clusterId=" + clusterId + "&jobName=" + job + "_job";
+        int runs = uiOk("GET", history, null).size();
+        scheduler.scheduleJob(TriggerBuilder.newTrigger().withIdentity(job + "_now_" + runs, trigger.getKey().getGroup())
+                .forJob(trigger.getJobKey()).usingJobData(trigger.getJobDataMap()).startNow().build());
+        for (int i = 0; i < 1200; i++) {
+            JsonNode runsNow = uiOk("GET", history, null);
+            if (runsNow.size() > runs && !runsNow.get(0).path("status").asText().equals("running")) {
+                assertEquals("done", runsNow.get(0).path("status").asText(), runsNow::toString);
+                assertTrue(runsNow.get(0).path("endDate").asLong() > 0, runsNow::toString);
+                return;
+            }
+            StandIns.sleep(100);
+        }
+        fail(job + " did not run");
+    }
+}
