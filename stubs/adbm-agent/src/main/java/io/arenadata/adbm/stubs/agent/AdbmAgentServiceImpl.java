@@ -39,7 +39,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
     private static final DateTimeFormatter LABEL_TIME = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss");
     private static final long MB = 1024 * 1024;
     /** How long each quarter of a backup copy takes. */
-    private static final long COPY_STEP_MS = Long.getLong("stub.copy-step-ms", 400);
+    private static final long COPY_STEP_MS = Long.getLong("stub.copy-step-ms", 300);
 
     protected final ClusterState state;
     protected final String host;
