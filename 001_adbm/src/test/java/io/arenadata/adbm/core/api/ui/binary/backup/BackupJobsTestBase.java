@@ -16,15 +16,15 @@ public abstract class BackupJobsTestBase extends ServiceTestBase {
 
     /**
      * Registers the cluster, gives it a POSIX storage of its own and applies a backup config that
-     * keeps fullNum full backups; returns the cluster id.
+     * keeps that many full and diff backups; returns the cluster id.
      */
-    protected static int readyToBackUp(StandIns.Cluster cluster, String type, int fullNum) {
+    protected static int readyToBackUp(StandIns.Cluster cluster, String type, int keep) {
         int clusterId = register(cluster, type);
         awaitAllAgentsUp(clusterId);
         int storageId = uiOk("POST", "/backup-storages", Map.of("name", cluster.name() + "-storage",
                 "type", "posix", "path", "/backups/" + cluster.name())).get("backupStorageId").asInt();
         Map<String, Object> config = Map.of(
-                "generalOps", Map.of("fullNum", fullNum, "diffNum", 2, "fileLogLevel", "info"),
+                "generalOps", Map.of("fullNum", keep, "diffNum", keep, "fileLogLevel", "info"),
                 "timeoutOps", Map.of("dbTimeout", 1800, "protocolTimeout", 1830, "ioTimeout", 60),
                 "compressionOps", Map.of("compressType", "zst", "compressLevel", 3, "processMax", 2),
                 "storageOps", Map.of("storageId", storageId, "relativePath", cluster.name(),

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -41,22 +42,33 @@ class ScheduleTest extends BackupJobsTestBase {
         assertEquals(400, tooOften.status(), tooOften::toString);
         assertEquals("0 0/30 * * * ?", uiOk("GET", path, null).path("backupIncrCron").asText());
 
-        for (String job : List.of("start_full_backup", "start_diff_backup", "start_incr_backup", "restore-point")) {
+        for (String job : List.of("start_full_backup", "start_diff_backup", "start_diff_backup", "start_incr_backup",
+                "restore-point")) {
             fire(clusterId, job);
         }
-        List<String> types = new ArrayList<>();
-        backups(clusterId).forEach(backup -> types.add(backup.path("type").asText() + ":" + backup.path("status").asText()));
-        assertEquals(List.of("incr:done", "diff:done", "full:done"), types);
-        assertEquals(4, restorePoints(clusterId).size(), "one for each backup and the scheduled one");
+        List<JsonNode> backups = backups(clusterId);
+        assertEquals(List.of("incr:done", "diff:done", "diff:done", "full:done"), types(backups));
+        List<JsonNode> restorePoints = restorePoints(clusterId);
+        assertEquals(5, restorePoints.size(), "one for each backup and the scheduled one");
+        String olderDiff = backups.get(2).path("guid").asText();
+        String olderDiffRp = restorePoints.stream().filter(rp -> rp.path("backupId").asText().equals(olderDiff))
+                .findFirst().orElseThrow().path("rpName").asText();
 
-        // The config keeps one full backup, so the scheduled cleanup removes all that came before
-        // the second one.
-        fire(clusterId, "start_full_backup");
-        String newest = backups(clusterId).get(0).path("guid").asText();
+        // The config keeps one diff backup: the scheduled cleanup removes the older diff and its
+        // restore point, and keeps the full backup the newer diff and the incr rest on.
         fire(clusterId, "cleanup");
         List<JsonNode> left = backups(clusterId);
-        assertEquals(1, left.size(), left::toString);
-        assertEquals(newest, left.get(0).path("guid").asText());
+        assertEquals(List.of("incr:done", "diff:done", "full:done"), types(left));
+        assertEquals(backups.get(1).path("guid").asText(), left.get(1).path("guid").asText());
+        List<JsonNode> leftRps = restorePoints(clusterId);
+        assertEquals(4, leftRps.size(), leftRps::toString);
+        leftRps.forEach(rp -> assertNotEquals(olderDiffRp, rp.path("rpName").asText()));
+    }
+
+    private static List<String> types(List<JsonNode> backups) {
+        List<String> types = new ArrayList<>();
+        backups.forEach(backup -> types.add(backup.path("type").asText() + ":" + backup.path("status").asText()));
+        return types;
     }
 
     /** Fires the cluster's saved trigger of the job once, now, and waits until its run is recorded as done. */
