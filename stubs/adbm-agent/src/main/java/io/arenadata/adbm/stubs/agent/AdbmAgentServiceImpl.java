@@ -37,6 +37,8 @@ import java.util.Objects;
 public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceImplBase {
     private static final DateTimeFormatter LABEL_TIME = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss");
     private static final long MB = 1024 * 1024;
+    /** Where the CA certificates of S3 storages are saved. */
+    private static final String S3_CERTIFICATES = "/home/gpadmin/.s3/";
 
     protected final ClusterState state;
     protected final String host;
@@ -439,7 +441,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
             }
             state.certificates.computeIfAbsent(host, ignored -> new LinkedHashMap<>())
                     .put(request.getFilename(), request.getCertificate().toByteArray());
-            return ok(request.getHeaders(), null);
+            return ok(request.getHeaders(), Map.of("certificate_path", S3_CERTIFICATES + request.getFilename()));
         });
     }
 
@@ -633,12 +635,18 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
     @Override
     public void startLogicalBackup(LogicalBackupRequest request, StreamObserver<Empty> response) {
         async(request.getHeaders(), response, () -> {
+            LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+            String timestamp;
             synchronized (state) {
                 if (!state.databases.contains(request.getDbName())) {
                     return fail(request.getHeaders(), "database \"" + request.getDbName() + "\" does not exist");
                 }
+                // gpbackup timestamps name the backups: one a second.
+                while (state.logicalBackups.containsKey(timestamp = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))) {
+                    now = now.plusSeconds(1);
+                }
+                state.logicalBackups.put(timestamp, new ArrayList<>(state.hostNames));
             }
-            String timestamp = LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("backupName", timestamp);
             body.put("version", "1.30.5");
@@ -651,7 +659,20 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
 
     @Override
     public void deleteLogicalBackup(DeleteLogicalBackupRequest request, StreamObserver<Empty> response) {
-        async(request.getHeaders(), response, () -> ok(request.getHeaders(), null));
+        async(request.getHeaders(), response, () -> {
+            synchronized (state) {
+                for (DeleteLogicalBackupInfo info : request.getBackupsInfoList()) {
+                    List<String> hosts = state.logicalBackups.get(info.getBackupName());
+                    if (hosts == null || !hosts.remove(host)) {
+                        return fail(request.getHeaders(), "backup " + info.getBackupName() + " not found on " + host);
+                    }
+                    if (hosts.isEmpty()) {
+                        state.logicalBackups.remove(info.getBackupName());
+                    }
+                }
+            }
+            return ok(request.getHeaders(), null);
+        });
     }
 
     @Override
@@ -659,6 +680,9 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
         async(request.getHeaders(), response, () -> {
             String target = request.getRestoreConfigParam().getRedirectDb();
             synchronized (state) {
+                if (!state.logicalBackups.containsKey(request.getBackupName())) {
+                    return fail(request.getHeaders(), "backup " + request.getBackupName() + " not found");
+                }
                 if (!target.isEmpty() && !state.databases.contains(target)) {
                     if (!request.getRestoreConfigParam().getIsCreateDb()) {
                         return fail(request.getHeaders(), "database \"" + target + "\" does not exist");
@@ -682,11 +706,13 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
     @Override
     public void saveS3PluginConfig(SaveS3PluginConfigRequest request, StreamObserver<Empty> response) {
         async(request.getHeaders(), response, () -> {
-            Map<String, Object> body = new LinkedHashMap<>();
-            if (!request.getConfig().getServerCertificate().isEmpty()) {
-                body.put("certificate_path", "/home/gpadmin/.s3/repo-" + request.getRepoConfigId() + "-ca.crt");
+            // The plugin config names the CA certificate by the path where it was saved on this host.
+            String certificate = request.getConfig().getServerCertificate();
+            if (!certificate.isEmpty() && !(certificate.startsWith(S3_CERTIFICATES) && state.certificates
+                    .getOrDefault(host, Map.of()).containsKey(certificate.substring(S3_CERTIFICATES.length())))) {
+                return fail(request.getHeaders(), "No certificate " + certificate + " on " + host);
             }
-            return ok(request.getHeaders(), body);
+            return ok(request.getHeaders(), certificate.isEmpty() ? null : Map.of("server_certificate", certificate));
         });
     }
 

@@ -28,6 +28,8 @@ public class ClusterState {
     public final List<String> databases = new ArrayList<>(List.of("postgres", "template0", "template1", "db1"));
     /** pgBackRest repositories: stanza name and backup config id to the backups in it. */
     public final Map<String, List<Backup>> repositories = new LinkedHashMap<>();
+    /** gpbackup timestamps to the hosts that still hold files of that backup. */
+    public final Map<String, List<String>> logicalBackups = new LinkedHashMap<>();
     /** Restore point name to its segment map (JSON). */
     public final Map<String, String> restorePoints = new LinkedHashMap<>();
     /** Backup config id to the stanzas its config files name; drafts apart. */
