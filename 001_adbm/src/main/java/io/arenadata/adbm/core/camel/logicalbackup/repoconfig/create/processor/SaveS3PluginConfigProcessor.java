@@ -51,9 +51,10 @@ public class SaveS3PluginConfigProcessor extends AbstractCommonActionProcessor {
                 .orElse(null);
         val newLogicalBackupRepoConfig = exchangeProcessor.<LogicalBackupRepoConfigEntity>getProperty(RouteDataAttribute.NEW_LOGICAL_BACKUP_REPO_CONFIG);
         val s3Config = (LogicalS3RepositoryConfig) newLogicalBackupRepoConfig.getRepoConfig();
-        // All values except the id come from the S3 part of the new entity. The id ties the saved
-        // plugin config to this repository config. The secret is sent as is inside the JSON
-        // request data.
+        // All values except the id and the server certificate come from the S3 part of the new
+        // entity. The id ties the saved plugin config to this repository config; the server
+        // certificate is the path where the agent saved the CA certificate, if one was saved. The
+        // secret is sent as is inside the JSON request data.
         val agentRequest = SaveS3PluginConfigRequest.builder()
                 .repoConfigId(newLogicalBackupRepoConfig.getId())
                 .endpoint(s3Config.getEndpoint())
@@ -63,6 +64,7 @@ public class SaveS3PluginConfigProcessor extends AbstractCommonActionProcessor {
                 .folder(s3Config.getPath())
                 .region(s3Config.getRegion())
                 .executablePath(s3Config.getExecutablePath())
+                .serverCertificate(certificatePath)
                 .build();
         exchangeProcessor.setHeader(HeaderAttribute.AGENT_GRPC_METHOD, AgentGrpcMethod.SAVE_S3_PLUGIN_CONFIG);
         exchangeProcessor.setHeader(HeaderAttribute.AGENT_REQUEST_DATA, Json.encode(agentRequest));
