@@ -54,6 +54,8 @@ public class LogicalBackupRepositoryConfigServiceImpl implements LogicalBackupRe
 
     @Override
     public void delete(int id) {
+        // The storage config rows refer to the repository config, so they go first.
+        storageConfigRepoMap.values().forEach(storageConfigRepository -> storageConfigRepository.deleteByRepoConfigId(id));
         repository.delete(id);
     }
 
