@@ -22,16 +22,19 @@ public class CreateLogicalBackupConfigRequestDto {
 
   private Integer repoConfigId;
 
-  private BackupConfigParamsDetailsDto configParams;
+  /**
+   * Defaults to parameters with every flag false, as a request that omits configParams asks for.
+   */
+  private BackupConfigParamsDetailsDto configParams = new BackupConfigParamsDetailsDto();
 
   /**
-   * No-argument constructor used for deserialization. Fields stay null until set.
+   * No-argument constructor used for deserialization. repoConfigId stays null until set.
    */
   public CreateLogicalBackupConfigRequestDto() {
   }
 
   /**
-   * Convenience constructor taking the single required field. configParams stays null.
+   * Convenience constructor taking the single required field. configParams keeps its default.
    */
   public CreateLogicalBackupConfigRequestDto(Integer repoConfigId) {
     this.repoConfigId = repoConfigId;
