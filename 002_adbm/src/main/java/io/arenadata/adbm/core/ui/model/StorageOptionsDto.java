@@ -19,7 +19,7 @@ public class StorageOptionsDto {
 
     private Integer archiveTimeout = 60000;
 
-    private String excludePath;
+    private String excludePath = "";
 
     private StorageStateStatusDto storageState;
 
