@@ -39,6 +39,6 @@ public final class AdpgcAgentStub {
         AdbmAgentStub.run(options, List.of(APP_NAME, AdbmAgentStub.APP_NAME), state, manager, (host, index) -> {
             AdbmAgentServiceImpl agent = new AdbmAgentServiceImpl(state, host, manager);
             return List.of(agent, new AdpgcAgentServiceImpl(state, agent));
-        }, index -> index == 1 ? "DISPATCHER,EXECUTOR" : "EXECUTOR");
+        }, index -> index == 1 ? "DISPATCHER,EXECUTOR" : "STANDBY,EXECUTOR");
     }
 }

@@ -88,10 +88,7 @@ class BackupConfigJobsTest extends ServiceTestBase {
 
     @Test
     void adpgConfigIsAppliedAndPatched() {
-        StandIns.Cluster cluster = StandIns.adpg("bcfg-adpg", 2, "16.3");
-        int clusterId = uiOk("POST", "/v2/clusters", Map.of("name", cluster.name(), "type", "ADPG",
-                "guid", cluster.guid().toString(), "version", cluster.version())).path("id").asInt();
-        awaitAgents(clusterId, cluster.hosts());
+        int clusterId = register(StandIns.adpg("bcfg-adpg", 2, "16.3"), "ADPG");
         JsonNode created = applied("POST", "/adpg/clusters/" + clusterId + "/backup-config",
                 config(storage("bcfg-adpg-posix", null), "/bcfg-adpg", null));
         assertEquals("done", status(created), created::toString);
@@ -194,17 +191,5 @@ class BackupConfigJobsTest extends ServiceTestBase {
             }
         }
         return fail(field + " " + value + " not in " + list);
-    }
-
-    /** Waits until the service finds every member's agent; ADPG members are told apart by their roles. */
-    private static void awaitAgents(int clusterId, int hosts) {
-        for (int i = 0; i < 300; i++) {
-            Response agents = ui("GET", "/info/clusters/" + clusterId + "/agents?isIncludeMirrors=true", null);
-            if (agents.status() == 200 && agents.body().size() >= hosts) {
-                return;
-            }
-            StandIns.sleep(100);
-        }
-        fail("The agents of cluster " + clusterId + " were not found");
     }
 }
