@@ -117,7 +117,10 @@ public abstract class ServiceTestBase {
                 "guid", cluster.guid().toString(), "version", cluster.version())).get("id").asInt();
         for (int i = 0; i < 300; i++) {
             Response agents = ui("GET", "/info/clusters/" + clusterId + "/agents?isIncludeMirrors=true", null);
-            if (agents.status() == 200 && agents.body().size() >= cluster.hosts()) {
+            // An ADB cluster's segments are listed from its master's answer; a segment whose host's
+            // agent is not found yet is listed DOWN.
+            if (agents.status() == 200 && agents.body().size() >= cluster.hosts()
+                    && agents.body().findValuesAsText("status").stream().allMatch("UP"::equals)) {
                 return clusterId;
             }
             StandIns.sleep(100);

@@ -20,7 +20,6 @@ public abstract class BackupJobsTestBase extends ServiceTestBase {
      */
     protected static int readyToBackUp(StandIns.Cluster cluster, String type, int keep) {
         int clusterId = register(cluster, type);
-        awaitAllAgentsUp(clusterId);
         int storageId = uiOk("POST", "/backup-storages", Map.of("name", cluster.name() + "-storage",
                 "type", "posix", "path", "/backups/" + cluster.name())).get("backupStorageId").asInt();
         Map<String, Object> config = Map.of(
@@ -33,21 +32,6 @@ public abstract class BackupJobsTestBase extends ServiceTestBase {
                 : "/adpg/clusters/" + clusterId + "/backup-config";
         assertDone(run("POST", path, config));
         return clusterId;
-    }
-
-    /** The agents of every host are found once no segment is reported down. */
-    private static void awaitAllAgentsUp(int clusterId) {
-        for (int i = 0; i < 300; i++) {
-            boolean up = true;
-            for (JsonNode agent : uiOk("GET", "/info/clusters/" + clusterId + "/agents", null)) {
-                up &= agent.path("status").asText().equals("UP");
-            }
-            if (up) {
-                return;
-            }
-            StandIns.sleep(100);
-        }
-        fail("Not all agents of cluster " + clusterId + " are up");
     }
 
     /** Starts an action through the UI API and returns its details once it has ended. */
