@@ -377,12 +377,20 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
                     if (segment.up) {
                         return fail(request.getHeaders(), "unable to restore while PostgreSQL is running", stanza.getSegmentId());
                     }
+                    // The data directories hold the cluster's files: pgBackRest only overwrites them
+                    // with --delta or --force.
+                    if (!request.getIsDelta() && !request.getIsForce()) {
+                        return fail(request.getHeaders(), "unable to restore to path '" + segment.dataDir
+                                + "' because it contains files", stanza.getSegmentId());
+                    }
                     Backup backup = findBackup(stanza.getName(), request.getBackupConfigParam().getBackupConfigId(), info.getBackupName());
                     if (backup == null && !stanza.getRole().equals("m")) {
                         return fail(request.getHeaders(), "backup set " + info.getBackupName() + " is not valid", stanza.getSegmentId());
                     }
-                    // Recovery ends on a new timeline, past the point it recovered to.
+                    // Recovery ends on a new timeline, past the point it recovered to; a restored
+                    // mirror (replica) stops when it reaches the target.
                     segment.timeline = Math.max(segment.timeline, info.getPostgresTimelineId()) + 1;
+                    segment.stopsAtTarget = segment.role.equals("m");
                     segment.advance(0, true);
                     long finish = System.currentTimeMillis();
                     Map<String, Object> detail = new LinkedHashMap<>();
@@ -407,7 +415,10 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
                     return fail(request.getHeaders(), "database \"" + request.getSourceDatabase() + "\" is not in the backup");
                 }
             }
+            // A table is named "schema/table" or, in the default schema, "table"; the answer
+            // gives each found table as schema.table with the name it is restored under.
             List<Map<String, List<String>>> tables = request.getTablesList().stream()
+                    .map(table -> table.contains("/") ? table.replaceFirst("/", ".") : "public." + table)
                     .map(table -> Map.of(table, List.of(table + request.getSuffix())))
                     .toList();
             return ok(request.getHeaders(), Map.of("tables", tables));
@@ -517,9 +528,8 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
                 if (saved == null || !saved.containsAll(request.getFilesList())) {
                     return fail(request.getHeaders(), "No saved copy of " + request.getFilesList() + " on " + host);
                 }
-                if (request.getNeedCleanupFiles()) {
-                    state.savedConfigFiles.remove(key);
-                }
+                // The saved copies stay until the next backup of the files: a parallel mirror
+                // restore puts some of them back more than once.
                 if (request.getNeedOverwriteArchiveMode()
                         && request.getArchiveMode() != RestoreConfigFilesRequest.ArchiveMode.ARCHIVE_MODE_UNSPECIFIED) {
                     state.pendingSettings.put("archive_mode", request.getArchiveMode().name().toLowerCase());
@@ -557,7 +567,10 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
     @Override
     public void awaitDatabaseState(AwaitDatabaseStateRequest request, StreamObserver<Empty> response) {
         async(request.getHeaders(), response, () -> {
-            boolean running = state.isUp();
+            // The state of the request's segments on this host; without any, the master's.
+            List<Integer> segmentIds = request.getHeaders().getSegmentIdsList();
+            List<Segment> local = state.segmentsOn(host).stream().filter(s -> segmentIds.contains(s.content)).toList();
+            boolean running = local.isEmpty() ? state.isUp() : local.stream().anyMatch(s -> s.up);
             boolean wanted = !request.getState().toLowerCase().matches(".*(down|stop|shut).*");
             return running == wanted ? ok(request.getHeaders(), null)
                     : fail(request.getHeaders(), "database is " + (running ? "running" : "stopped") + ", awaited " + request.getState());
@@ -796,8 +809,9 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
         }
     }
 
-    private static String configFilesKey(boolean forStream, int streamId, int configId) {
-        return forStream ? "stream-" + streamId : "config-" + configId;
+    /** Each host keeps its own copies (the master's files differ from the segments'). */
+    private String configFilesKey(boolean forStream, int streamId, int configId) {
+        return host + ":" + (forStream ? "stream-" + streamId : "config-" + configId);
     }
 
     /**

@@ -135,6 +135,8 @@ public class ClusterState {
         public int timeline = 1;
         public long lsn;
         public long dbSize;
+        /** Restored to a target with the shutdown action: its next start ends at the target. */
+        public boolean stopsAtTarget;
 
         public Segment(int dbId, int content, String role, int port, String host, String dataDir) {
             this.dbId = dbId;

@@ -45,6 +45,10 @@ public final class CommandRunner {
 
     public Result bash(String command, List<Integer> segmentIds) {
         synchronized (state) {
+            String foreign = foreignTo(state.version, command);
+            if (foreign != null) {
+                return Result.error(foreign + " is not known to version " + state.version);
+            }
             Segment segment = findSegment(command, segmentIds);
             if (command.contains("gpstop -u")) {
                 state.loadSettings(false);
@@ -122,7 +126,8 @@ public final class CommandRunner {
             }
             if (command.contains("pg_ctl start")) {
                 if (segment != null) {
-                    segment.up = true;
+                    segment.up = !segment.stopsAtTarget;
+                    segment.stopsAtTarget = false;
                 } else if (command.contains("$PGDATA")) {
                     state.segmentsOn(host).forEach(s -> s.up = true);
                 }
@@ -236,6 +241,17 @@ public final class CommandRunner {
             }
         }
         return local.stream().filter(s -> segmentIds.contains(s.content)).findFirst().orElse(null);
+    }
+
+    /**
+     * The name in a command that the PostgreSQL of the other major version lacks (ADB 6: 9.4 with
+     * xlog functions and recovery.conf; ADB 7: 12 with wal functions and signal files), or null.
+     */
+    private static String foreignTo(String version, String command) {
+        List<String> names = version.startsWith("6.") ? List.of("pg_walfile_name", "pg_current_wal_lsn", "standby.signal")
+                : version.startsWith("7.") ? List.of("pg_xlogfile_name", "pg_current_xlog_location", "recovery.conf")
+                : List.of();
+        return names.stream().filter(command::contains).findFirst().orElse(null);
     }
 
     /** Drops the shell quoting gpconfig's value went through: "'value'" with \-escapes. */
