@@ -38,8 +38,9 @@ public class GrpcProducer extends DefaultAsyncProducer {
             if (exchangeProcessor.removeNullableHeader(HeaderAttribute.ALL_RESPONSES_RECEIVED).orElse(false)) {
                 return processResponses(exchange, callback);
             }
-            // With no agent request prepared, the route consuming from this endpoint goes on at once.
-            if (exchangeProcessor.getNullableHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY).isEmpty()) {
+            // With no agent request prepared (no gRPC method named; a step may leave its strategy
+            // set with nothing to send), the route consuming from this endpoint goes on at once.
+            if (exchangeProcessor.getNullableHeader(HeaderAttribute.AGENT_GRPC_METHOD).isEmpty()) {
                 return deliver(getEndpoint().getName(), exchange, callback);
             }
             sendRequests(exchangeProcessor);

@@ -115,6 +115,7 @@ class GrpcComponentTest {
             exchange.getIn().setHeader(HeaderAttribute.REQUEST_ID.getName(), requestId);
             exchange.getIn().setHeader(HeaderAttribute.AGENT_REQUEST_COUNT.getName(), 1);
             exchange.getIn().setHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY.getName(), AgentRequestStrategy.ONLY_MASTER);
+            exchange.getIn().setHeader(HeaderAttribute.AGENT_GRPC_METHOD.getName(), AgentGrpcMethod.EXECUTE_COMMAND);
             exchange.getIn().setBody(new AgentRequest(requestId, AgentGrpcMethod.EXECUTE_COMMAND, command, agentServer, Set.of(-1)));
             camelContext.createProducerTemplate().send(grpcEndpoint, exchange);
 
