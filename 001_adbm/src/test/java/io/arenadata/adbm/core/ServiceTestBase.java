@@ -116,7 +116,8 @@ public abstract class ServiceTestBase {
         int clusterId = uiOk("POST", "/v2/clusters", Map.of("name", cluster.name(), "type", type,
                 "guid", cluster.guid().toString(), "version", cluster.version())).get("id").asInt();
         for (int i = 0; i < 300; i++) {
-            Response agents = ui("GET", "/info/clusters/" + clusterId + "/agents", null);
+            // Mirrors included, so that the agents of an ADPG cluster's replicas count too.
+            Response agents = ui("GET", "/info/clusters/" + clusterId + "/agents?isIncludeMirrors=true", null);
             if (agents.status() == 200 && agents.body().size() >= cluster.hosts()) {
                 return clusterId;
             }
