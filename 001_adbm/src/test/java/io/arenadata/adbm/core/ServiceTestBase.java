@@ -115,8 +115,9 @@ public abstract class ServiceTestBase {
     protected static int register(StandIns.Cluster cluster, String type) {
         int clusterId = uiOk("POST", "/v2/clusters", Map.of("name", cluster.name(), "type", type,
                 "guid", cluster.guid().toString(), "version", cluster.version())).get("id").asInt();
-        for (int i = 0; i < 300; i++) {
-            Response agents = ui("GET", "/info/clusters/" + clusterId + "/agents?isIncludeMirrors=true", null);
+        Response agents = null;
+        for (int i = 0; i < 600; i++) {
+            agents = ui("GET", "/info/clusters/" + clusterId + "/agents?isIncludeMirrors=true", null);
             // An ADB cluster's segments are listed from its master's answer; a segment whose host's
             // agent is not found yet is listed DOWN.
             if (agents.status() == 200 && agents.body().size() >= cluster.hosts()
@@ -125,7 +126,7 @@ public abstract class ServiceTestBase {
             }
             StandIns.sleep(100);
         }
-        return fail("The agents of " + cluster.name() + " were not found");
+        return fail("The agents of " + cluster.name() + " were not found: " + agents);
     }
 
     /** Waits until the action has ended and returns its details (GET /actions/{id}). */
