@@ -50,14 +50,12 @@ public class FileService {
                     // The last data chunk carries index chunkCount + 1. With metadata chunkCount
                     // 3, the file is closed when the chunk with index 4 arrives.
                     chunkCount.set(metadata.getChunkCount() + 1);
-                    // The layout is cluster/operation/first segment id/name. normalize() folds any
-                    // ".." in the name before the check below.
-                    Path path = basePath.resolve("%d/%s/%d/%s".formatted(
+                    // The layout is the one getFile serves: cluster/<cluster id>/<operation id>.zip.
+                    // normalize() folds any ".." in the operation id before the check below.
+                    Path path = basePath.resolve("cluster/%d/%s.zip".formatted(
                             metadata.getHeaders().getClusterId(),
-                            metadata.getHeaders().getOperationId(),
-                            metadata.getHeaders().getSegmentIds(0),
-                            metadata.getName())).normalize();
-                    // A name that resolves outside the base directory, such as "../../x", is
+                            metadata.getHeaders().getOperationId())).normalize();
+                    // An id that resolves outside the base directory, such as "../../x", is
                     // rejected. The rejection is acknowledged as a failure and no file is opened.
                     if (!path.toAbsolutePath().startsWith(basePath.toAbsolutePath().normalize())) {
                         throw new IOException("File path is outside of the static files directory: " + metadata.getName());

@@ -85,6 +85,7 @@ public class UpdateActionStatusJob extends AbstractSyncJob {
                     .flatMap(Collection::stream)
                     .map(ActionEntity::getId)
                     .collect(Collectors.toSet());
+                actionService.updateStatusPg(actionIds, ActionStatus.FAILED);
             });
     }
 
