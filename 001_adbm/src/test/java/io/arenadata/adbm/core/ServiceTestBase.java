@@ -45,6 +45,11 @@ public abstract class ServiceTestBase {
         registry.add("pg.jdbc-url", () -> "jdbc:postgresql://127.0.0.1:5432/" + StandIns.DB);
         registry.add("eureka.client.service-url.defaultZone", StandIns::eurekaUrl);
         registry.add("eureka.client.registry-fetch-interval-seconds", () -> 1);
+        if (portShift != 0) {
+            // Quartz keeps one data source per scheduler name for the whole JVM: closing this context
+            // must not take the default context's one.
+            registry.add("spring.quartz.scheduler-name", () -> "quartzScheduler" + portShift);
+        }
     }
 
     public static String basic(String user, String password) {

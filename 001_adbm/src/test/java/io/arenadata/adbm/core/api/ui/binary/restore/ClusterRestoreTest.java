@@ -4,6 +4,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.ServiceTestBase;
 import io.arenadata.adbm.core.StandIns;
 import org.junit.jupiter.api.Test;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +29,8 @@ class ClusterRestoreTest extends ServiceTestBase {
     /** pgBackRest overwrites the cluster's data directories only with delta or force. */
     private static final Map<String, Object> NON_DELTA_RESTORE = Map.of("rpName", "rp1",
             "restoredDatabases", List.of("db1"), "isDelta", false, "isForce", false);
+    @Autowired
+    private Scheduler scheduler;
 
     @Test
     void restoreToRestorePointWithParallelMirrorRestore() {
@@ -100,10 +105,11 @@ class ClusterRestoreTest extends ServiceTestBase {
 
     /** A cluster left down by a failed restore is restored by force unless a retry is asked for. */
     @Test
-    void restoreOfStoppedClusterIsForced() {
+    void restoreOfStoppedClusterIsForced() throws Exception {
         int clusterId = clusterWithBackup("rst-force", "6.27.1");
         assertEquals("failed", status(restore(clusterId, NON_DELTA_RESTORE)));
-        // The cluster state follows the agents once a minute.
+        // The cluster state follows the agents when the cluster info job runs, once a minute: run it now.
+        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
         for (int i = 0; !"DOWN".equals(uiOk("GET", "/clusters/" + clusterId, null).path("state").asText()); i++) {
             if (i == 900) {
                 fail("The stopped cluster is not reported down");
