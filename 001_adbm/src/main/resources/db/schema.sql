@@ -317,8 +317,8 @@ CREATE TABLE IF NOT EXISTS adbm.copy_config (
     auto_start_backup_types text[] NOT NULL DEFAULT '{full}'::text[],
     CONSTRAINT pk_copy_config_id PRIMARY KEY (id),
     CONSTRAINT copy_config_source_target_cluster_id_unique_constraint UNIQUE (source_cluster_id, target_cluster_id),
-    CONSTRAINT fk_copy_config_source_cluster_id FOREIGN KEY (source_cluster_id) REFERENCES adbm.cluster (id),
-    CONSTRAINT fk_copy_config_target_cluster_id FOREIGN KEY (target_cluster_id) REFERENCES adbm.cluster (id)
+    CONSTRAINT fk_copy_config_source_cluster_id FOREIGN KEY (source_cluster_id) REFERENCES adbm.cluster (id) ON DELETE CASCADE,
+    CONSTRAINT fk_copy_config_target_cluster_id FOREIGN KEY (target_cluster_id) REFERENCES adbm.cluster (id) ON DELETE CASCADE
 );
 
 CREATE TABLE IF NOT EXISTS adbm.job_history (

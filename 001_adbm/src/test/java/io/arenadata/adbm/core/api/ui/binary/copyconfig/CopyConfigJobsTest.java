@@ -56,6 +56,15 @@ class CopyConfigJobsTest extends ServiceTestBase {
         assertEquals(404, ui("GET", "/copy-configs/987654", null).status());
     }
 
+    @Test
+    void copyConfigLeavesWithItsCluster() {
+        int source = cluster("cc-src3");
+        int target = cluster("cc-dst3");
+        int id = uiOk("POST", "/copy-configs", Map.of("sourceClusterId", source, "targetClusterId", target)).path("id").asInt();
+        assertEquals(204, ui("DELETE", "/clusters/" + target, null).status());
+        assertEquals(404, ui("GET", "/copy-configs/" + id, null).status());
+    }
+
     private static int cluster(String name) {
         return uiOk("POST", "/v2/clusters", Map.of("name", name, "type", "ADB", "version", "6.27.1",
                 "guid", UUID.randomUUID().toString())).path("id").asInt();
