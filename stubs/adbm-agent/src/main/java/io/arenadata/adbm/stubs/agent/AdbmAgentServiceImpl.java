@@ -196,7 +196,7 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
     public void createStreamPgbackrestConfigFile(CreateStreamConfigFileRequest request, StreamObserver<Empty> response) {
         async(request.getHeaders(), response, () -> {
             synchronized (state) {
-                state.savedConfigFiles.put("stream-" + request.getStreamId(), request.getBackupConfigRequest().getStanzaList()
+                state.savedConfigFiles.put("stream-" + request.getStreamId() + "@" + host, request.getBackupConfigRequest().getStanzaList()
                         .stream().map(Stanza::getName).toList());
             }
             return ok(request.getHeaders(), null);
@@ -413,7 +413,11 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
                                 + "' because it contains files", stanza.getSegmentId());
                     }
                     Backup backup = findBackup(stanza.getName(), request.getBackupConfigParam().getBackupConfigId(), info.getBackupName());
-                    if (backup == null && !stanza.getRole().equals("m")) {
+                    // A stream restores from the source cluster's repository, which its stream config
+                    // file names and the source's stand-in holds.
+                    boolean streamRepository = request.getIsForStream() && state.savedConfigFiles
+                            .getOrDefault("stream-" + request.getStreamId() + "@" + host, List.of()).contains(stanza.getName());
+                    if (backup == null && !stanza.getRole().equals("m") && !streamRepository) {
                         return fail(request.getHeaders(), "backup set " + info.getBackupName() + " is not valid", stanza.getSegmentId());
                     }
                     // Recovery ends on a new timeline, past the point it recovered to; a restored
