@@ -4,8 +4,8 @@
 -- adbm.component_version rows that VersionServiceImpl reads. Safe to apply on every start:
 --   psql -v ON_ERROR_STOP=1 -h 127.0.0.1 -U adbm adbm -f 001_adbm/src/main/resources/db/schema.sql
 -- The jOOQ model holds no delete rules; ON DELETE is set where the service deletes a parent row
--- and leaves the rows that refer to it (cluster, action, backup, restore, restore point and
--- backup config removal).
+-- and leaves the rows that refer to it (cluster, action, backup, restore, restore point, backup
+-- config and cluster group removal).
 
 SET client_min_messages = warning;
 
@@ -577,7 +577,7 @@ CREATE TABLE IF NOT EXISTS adbm.cluster_group_map (
     group_state adbm.group_state NOT NULL DEFAULT 'INIT'::adbm.group_state,
     create_time timestamp(6),
     CONSTRAINT pk_adbm_cluster_group_map PRIMARY KEY (cluster_group_id, cluster_id),
-    CONSTRAINT fk_cluster_group_map_cluster_group_id FOREIGN KEY (cluster_group_id) REFERENCES adbm.cluster_group (id),
+    CONSTRAINT fk_cluster_group_map_cluster_group_id FOREIGN KEY (cluster_group_id) REFERENCES adbm.cluster_group (id) ON DELETE CASCADE,
     CONSTRAINT fk_cluster_group_map_cluster_id FOREIGN KEY (cluster_id) REFERENCES adbm.cluster (id),
     CONSTRAINT fk_cluster_group_map_last_restore_point_id FOREIGN KEY (last_restore_point_id) REFERENCES adbm.restore_point (id) ON DELETE SET NULL,
     CONSTRAINT fk_cluster_group_map_original_backup_config_id FOREIGN KEY (original_backup_config_id) REFERENCES adbm.backup_config (id)
