@@ -21,12 +21,7 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
     void groupIsCreatedJoinedPromotedAndDeleted() {
         int leader = readyToBackUp(StandIns.adb("grp-a", 2, "6.27.1"), "ADB", 3);
         int member = readyToBackUp(StandIns.adb("grp-b", 2, "6.27.1"), "ADB", 3);
-        int groupId = uiOk("POST", "/cluster-groups", Map.of("name", "g1", "clusterId", leader)).path("id").asInt();
-        // The leader's joining runs as an action of the group.
-        for (int i = 0; i < 100 && !states(groupId).equals(Map.of(leader, "LEADER")); i++) {
-            StandIns.sleep(100);
-        }
-        assertEquals(Map.of(leader, "LEADER"), states(groupId));
+        int groupId = group("g1", leader);
         JsonNode actions = uiOk("GET", "/cluster-groups/" + groupId + "/actions", null);
         assertEquals(List.of("Add cluster to group"), actions.findValuesAsText("name"), actions::toString);
 
@@ -35,6 +30,9 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
         assertDone(run("DELETE", "/cluster-groups/" + groupId + "/clusters/" + member, null));
         assertEquals(Map.of(leader, "LEADER"), states(groupId));
         assertDone(run("POST", "/cluster-groups/" + groupId + "/clusters/" + member, null));
+
+        assertEquals("Cluster grp-b is not in state JOINED",
+                message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + member + "/promote", null)));
 
         // The member joins when a stream from the leader has restored it.
         backUp(leader, "ADB", "full");
@@ -48,12 +46,59 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
 
         assertDone(run("POST", "/cluster-groups/" + groupId + "/clusters/" + member + "/promote", null));
         assertEquals(Map.of(leader, "CONFIGURED", member, "LEADER"), states(groupId));
+        assertEquals("Cluster grp-b is the leader of group g1 and cannot be removed from it",
+                message(ui("DELETE", "/cluster-groups/" + groupId + "/clusters/" + member, null)));
 
         JsonNode renamed = uiOk("PUT", "/cluster-groups/" + groupId, Map.of("name", "g1b"));
         assertEquals("g1b", renamed.path("name").asText());
         assertEquals(List.of("g1b"), uiOk("GET", "/cluster-groups?name=g1b", null).findValuesAsText("name"));
         assertDone(run("DELETE", "/cluster-groups/" + groupId, null));
         assertEquals(404, ui("GET", "/cluster-groups/" + groupId, null).status());
+    }
+
+    /** The rules of the groups answer with their messages. */
+    @Test
+    void groupRulesAreChecked() {
+        int leader = readyToBackUp(StandIns.adb("grp-r6", 2, "6.27.1"), "ADB", 3);
+        int other = readyToBackUp(StandIns.adb("grp-r7", 2, "7.2.0"), "ADB", 3);
+        // Registered without agents: the cluster is down.
+        int down = uiOk("POST", "/v2/clusters", Map.of("name", "grp-rd", "type", "ADB", "version", "6.27.1",
+                "guid", java.util.UUID.randomUUID().toString())).path("id").asInt();
+        assertEquals("Cluster grp-rd is down and cannot be added to a group",
+                message(ui("POST", "/cluster-groups", Map.of("name", "g2", "clusterId", down))));
+        assertEquals("Field clusterId must not be null", message(ui("POST", "/cluster-groups", Map.of("name", "g2"))));
+        int groupId = group("g2", leader);
+
+        assertEquals("Cluster grp-r6 is already the leader of group g2",
+                message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + leader + "/promote", null)));
+        assertEquals("The original cluster of a group cannot be removed from it (g2)",
+                message(ui("DELETE", "/cluster-groups/" + groupId + "/clusters/" + leader, null)));
+        assertEquals("The cluster is already a member of this group",
+                message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + leader, null)));
+        assertEquals("Clusters of group g2 must have the same major version: the group has ADB_VERSION_6, the cluster has ADB_VERSION_7",
+                message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + other, null)));
+        assertEquals("The cluster is not a member of the group (grp-r7, g2)",
+                message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + other + "/promote", null)));
+        group("g3", other);
+        assertEquals("The cluster is a member of another group",
+                message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + other, null)));
+        assertEquals(Map.of(leader, "LEADER"), states(groupId));
+    }
+
+    /** Creates a group of the cluster and waits until the cluster leads it. */
+    private static int group(String name, int clusterId) {
+        int groupId = uiOk("POST", "/cluster-groups", Map.of("name", name, "clusterId", clusterId)).path("id").asInt();
+        // The leader's joining runs as an action of the group.
+        for (int i = 0; i < 100 && !states(groupId).equals(Map.of(clusterId, "LEADER")); i++) {
+            StandIns.sleep(100);
+        }
+        assertEquals(Map.of(clusterId, "LEADER"), states(groupId));
+        return groupId;
+    }
+
+    private static String message(Response response) {
+        assertEquals(true, response.status() / 100 == 4, response::toString);
+        return response.body().path("error").path("message").asText();
     }
 
     /** The group member states by cluster id. */
