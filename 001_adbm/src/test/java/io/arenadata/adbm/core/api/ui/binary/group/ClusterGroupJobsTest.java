@@ -44,6 +44,11 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
                 .path("actionData").path("id").asText()));
         assertEquals(Map.of(leader, "LEADER", member, "JOINED"), states(groupId));
 
+        // A down cluster is not promoted: the cluster state follows the agents once a minute, and a
+        // look taken while the stream had the member stopped leaves it down until the next one.
+        for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + member, null).path("state").asText().equals("DOWN"); i++) {
+            StandIns.sleep(100);
+        }
         assertDone(run("POST", "/cluster-groups/" + groupId + "/clusters/" + member + "/promote", null));
         assertEquals(Map.of(leader, "CONFIGURED", member, "LEADER"), states(groupId));
         assertEquals("Cluster grp-b is the leader of group g1 and cannot be removed from it",
