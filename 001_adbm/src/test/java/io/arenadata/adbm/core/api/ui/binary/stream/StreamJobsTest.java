@@ -43,6 +43,11 @@ class StreamJobsTest extends BackupJobsTestBase {
         assertTrue(ids("/streams/history").contains(copyId));
         assertFalse(ids("/streams/active").contains(copyId));
 
+        // A target reported down is restored by force: the cluster state follows the agents once a
+        // minute, and a look taken while the copy had the target stopped leaves it down until the next.
+        for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + target, null).path("state").asText().equals("DOWN"); i++) {
+            StandIns.sleep(100);
+        }
         JsonNode streaming = uiOk("POST", "/streams", request(copyConfigId, "streaming", null));
         int id = streaming.path("id").asInt();
         // The restore points loop restores the latest restore point, then waits for newer ones.
@@ -52,6 +57,7 @@ class StreamJobsTest extends BackupJobsTestBase {
             details = uiOk("GET", "/streams/" + id, null);
         }
         assertEquals("streaming", details.path("streamStatus").asText(), details::toString);
+        assertFalse(details.path("isForceRestore").asBoolean());
         assertEquals(restorePoint.path("rpName").asText(), details.path("restorePointLog").get(0).path("rpName").asText());
         assertEquals("done", details.path("restorePointLog").get(0).path("status").asText());
         assertTrue(ids("/streams/active").contains(id));
