@@ -5,10 +5,13 @@ import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Cluster groups of clusters served by the agent stand-ins, through the UI API. */
 class ClusterGroupJobsTest extends BackupJobsTestBase {
@@ -68,7 +71,7 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
         int other = readyToBackUp(StandIns.adb("grp-r7", 2, "7.2.0"), "ADB", 3);
         // Registered without agents: the cluster is down.
         int down = uiOk("POST", "/v2/clusters", Map.of("name", "grp-rd", "type", "ADB", "version", "6.27.1",
-                "guid", java.util.UUID.randomUUID().toString())).path("id").asInt();
+                "guid", UUID.randomUUID().toString())).path("id").asInt();
         assertEquals("Cluster grp-rd is down and cannot be added to a group",
                 message(ui("POST", "/cluster-groups", Map.of("name", "g2", "clusterId", down))));
         assertEquals("Field clusterId must not be null", message(ui("POST", "/cluster-groups", Map.of("name", "g2"))));
@@ -102,13 +105,13 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
     }
 
     private static String message(Response response) {
-        assertEquals(true, response.status() / 100 == 4, response::toString);
+        assertTrue(response.status() / 100 == 4, response::toString);
         return response.body().path("error").path("message").asText();
     }
 
     /** The group member states by cluster id. */
     private static Map<Integer, String> states(int groupId) {
-        Map<Integer, String> states = new java.util.HashMap<>();
+        Map<Integer, String> states = new HashMap<>();
         uiOk("GET", "/cluster-groups/" + groupId, null).path("clusters")
                 .forEach(c -> states.put(c.path("clusterId").asInt(), c.path("groupState").asText()));
         return states;

@@ -5,6 +5,7 @@ import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,13 +110,13 @@ class StreamJobsTest extends BackupJobsTestBase {
     }
 
     private static List<Integer> ids(String path) {
-        List<Integer> ids = new java.util.ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
         uiOk("GET", path, null).forEach(stream -> ids.add(stream.path("id").asInt()));
         return ids;
     }
 
     private static String message(Response response) {
-        assertEquals(true, response.status() / 100 == 4, response::toString);
+        assertTrue(response.status() / 100 == 4, response::toString);
         return response.body().path("error").path("message").asText();
     }
 }
