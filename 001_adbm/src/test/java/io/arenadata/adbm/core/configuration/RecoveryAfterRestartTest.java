@@ -32,8 +32,9 @@ class RecoveryAfterRestartTest extends BackupJobsTestBase {
         try (ConfigurableApplicationContext stopped = start()) {
             backupId = call(StandIns.UI_PORT + SHIFT, "POST", "/clusters/" + clusterId + "/backup", Map.of("backupType", "full"))
                     .body().path("actionData").path("id").asText();
-            for (int i = 0; i < 200 && count("select count(*) from adbm.action where cluster_id = ? and status = 'started'"
-                    + " and name = 'START_PHYSICAL_BACKUP_AGENTS'", clusterId) == 0; i++) {
+            // Stopped once the agent copies (it has answered the request and reports progress).
+            for (int i = 0; i < 200 && count("select count(*) from adbm.action_progress p join adbm.action a on a.id = p.action_id"
+                    + " where a.cluster_id = ? and a.status = 'started' and a.name = 'START_PHYSICAL_BACKUP_AGENTS'", clusterId) == 0; i++) {
                 StandIns.sleep(20);
             }
         }

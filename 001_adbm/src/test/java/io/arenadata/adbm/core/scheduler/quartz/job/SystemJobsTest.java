@@ -32,9 +32,10 @@ class SystemJobsTest extends BackupJobsTestBase {
         int clusterId = readyToBackUp(StandIns.adb("j17-overdue", 1, "6.27.1"), "ADB", 2);
         String backupId = uiOk("POST", "/clusters/" + clusterId + "/backup", Map.of("backupType", "full"))
                 .path("actionData").path("id").asText();
-        // While the agent copies, the backup is made to look two days old, past its one-day timeout.
-        for (int i = 0; i < 200 && count("select count(*) from adbm.action where cluster_id = ? and status = 'started'"
-                + " and name = 'START_PHYSICAL_BACKUP_AGENTS'", clusterId) == 0; i++) {
+        // While the agent copies (it has answered the request and reports progress), the backup is made to
+        // look two days old, past its one-day timeout.
+        for (int i = 0; i < 200 && count("select count(*) from adbm.action_progress p join adbm.action a on a.id = p.action_id"
+                + " where a.cluster_id = ? and a.status = 'started' and a.name = 'START_PHYSICAL_BACKUP_AGENTS'", clusterId) == 0; i++) {
             StandIns.sleep(20);
         }
         jdbc.update("update adbm.action set start_time = " + STALE + " where cluster_id = ? and status = 'started'", clusterId);
