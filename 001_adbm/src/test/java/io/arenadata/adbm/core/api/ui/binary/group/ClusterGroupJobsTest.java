@@ -4,6 +4,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,13 +18,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Cluster groups of clusters served by the agent stand-ins, through the UI API. */
 class ClusterGroupJobsTest extends BackupJobsTestBase {
+    @Autowired
+    private Scheduler scheduler;
 
     /**
      * A group is created with its leader, a member is added, removed and added again, joins through a
      * copy stream from the leader, is promoted, and the group is deleted.
      */
     @Test
-    void groupIsCreatedJoinedPromotedAndDeleted() {
+    void groupIsCreatedJoinedPromotedAndDeleted() throws Exception {
         int leader = readyToBackUp(StandIns.adb("grp-a", 2, "6.27.1"), "ADB", 3);
         int member = readyToBackUp(StandIns.adb("grp-b", 2, "6.27.1"), "ADB", 3);
         int groupId = group("g1", leader);
@@ -48,7 +53,8 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
         assertEquals(Map.of(leader, "LEADER", member, "JOINED"), states(groupId));
 
         // A down cluster is not promoted: the cluster state follows the agents once a minute, and a
-        // look taken while the stream had the member stopped leaves it down until the next one.
+        // look taken while the stream had the member stopped leaves it down until the next one: run it now.
+        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
         for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + member, null).path("state").asText().equals("DOWN"); i++) {
             StandIns.sleep(100);
         }

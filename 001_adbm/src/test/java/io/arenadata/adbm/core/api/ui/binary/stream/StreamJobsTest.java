@@ -4,6 +4,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,13 +20,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** DR streams between two clusters served by the agent stand-ins, through the UI API. */
 class StreamJobsTest extends BackupJobsTestBase {
+    @Autowired
+    private Scheduler scheduler;
 
     /**
      * A copy stream restores the target from the source's restore point; a streaming stream then
      * restores it and streams the restore points until it is terminated.
      */
     @Test
-    void copyAndStreamingStreamsRestoreTheTarget() {
+    void copyAndStreamingStreamsRestoreTheTarget() throws Exception {
         int source = readyToBackUp(StandIns.adb("str-src", 2, "6.27.1"), "ADB", 3);
         backUp(source, "ADB", "full");
         JsonNode restorePoint = restorePoints(source).get(0);
@@ -45,7 +50,8 @@ class StreamJobsTest extends BackupJobsTestBase {
         assertFalse(ids("/streams/active").contains(copyId));
 
         // A target reported down is restored by force: the cluster state follows the agents once a
-        // minute, and a look taken while the copy had the target stopped leaves it down until the next.
+        // minute, and a look taken while the copy had the target stopped leaves it down until the next: run it now.
+        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
         for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + target, null).path("state").asText().equals("DOWN"); i++) {
             StandIns.sleep(100);
         }
