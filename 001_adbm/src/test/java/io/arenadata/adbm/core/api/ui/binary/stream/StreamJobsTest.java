@@ -7,7 +7,11 @@ import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +26,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class StreamJobsTest extends BackupJobsTestBase {
     @Autowired
     private Scheduler scheduler;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     /**
      * A copy stream restores the target from the source's restore point; a streaming stream then
@@ -76,11 +82,36 @@ class StreamJobsTest extends BackupJobsTestBase {
         assertEquals("Resuming is possible for streams in status PAUSED only.", message(ui("POST", "/streams/" + id + "/resume", resume)));
         assertEquals("Restarting is possible for streams in status PAUSED only.", message(ui("POST", "/streams/" + id + "/restart", resume)));
 
+        // An archiving failure the source's agents report leaves the stream nothing it can trust: it
+        // pauses, as its error handling mode says, and is resumed only once the failure is gone.
+        jdbc.update("insert into adbm.cluster_issue (id, component, issue_type, details) values (?, 'pgbackrest', 'archiving_failure', ?)",
+                source, "Archive command pgbackrest archive-get failed");
+        String rpName = restorePoint.path("rpName").asText();
+        awaitStream(id, "paused", rpName, "done");
+        JsonNode refused = run("POST", "/streams/" + id + "/resume", resume);
+        assertEquals("failed", status(refused), refused::toString);
+        assertTrue(child(refused, "DR: resume command").path("result").asText()
+                .contains("Cannot resume stream due to archiving issues on source cluster."), refused::toString);
+        jdbc.update("delete from adbm.cluster_issue where id = ?", source);
+        // Resuming restores the newest restore point older than the source's archive timeout: after a
+        // failed archiving, by a restart from the source's backup.
+        LocalDateTime trusted = jdbc.queryForObject("select rp.creation_time + bc.archive_timeout * interval '1 millisecond'"
+                + " from adbm.restore_point rp join adbm.backup_config bc on bc.id = rp.backup_config_id where rp.id = ?",
+                Timestamp.class, restorePoint.path("id").asInt()).toLocalDateTime();
+        while (LocalDateTime.now(ZoneOffset.UTC).isBefore(trusted)) {
+            StandIns.sleep(100);
+        }
+        assertDone(run("POST", "/streams/" + id + "/resume", resume));
+        details = awaitStream(id, "streaming", rpName, "done");
+        assertEquals(2, details.path("restorePointLog").size(), details::toString);
+
         assertDone(run("POST", "/streams/" + id + "/terminate", null));
         assertDone(awaitAction(streaming.path("actionData").path("id").asText()));
         // Terminating ends the streaming: the target is brought online at the last restored point.
+        // Before it, the pause and the restart from the source's backup.
         List<String> history = uiOk("GET", "/streams/" + id, null).path("streamStatusHistory").findValuesAsText("streamStatus");
-        assertEquals(List.of("streaming", "terminating", "restoring", "restored"), history.subList(3, history.size()));
+        assertEquals(List.of("streaming", "paused", "copying", "streaming", "terminating", "restoring", "restored"),
+                history.subList(3, history.size()));
         assertTrue(ids("/streams/history").contains(id));
     }
 
@@ -113,6 +144,25 @@ class StreamJobsTest extends BackupJobsTestBase {
             request.put("restorePointId", restorePointId);
         }
         return request;
+    }
+
+    /** Waits for the stream's status and its latest restore point log entry. */
+    private static JsonNode awaitStream(int id, String status, String rpName, String logStatus) {
+        JsonNode details = uiOk("GET", "/streams/" + id, null);
+        for (int i = 0; i < 300 && !(details.path("streamStatus").asText().equals(status)
+                && last(details.path("restorePointLog")).path("rpName").asText().equals(rpName)
+                && last(details.path("restorePointLog")).path("status").asText().equals(logStatus)); i++) {
+            StandIns.sleep(100);
+            details = uiOk("GET", "/streams/" + id, null);
+        }
+        assertEquals(status, details.path("streamStatus").asText(), details::toString);
+        assertEquals(rpName, last(details.path("restorePointLog")).path("rpName").asText(), details::toString);
+        assertEquals(logStatus, last(details.path("restorePointLog")).path("status").asText(), details::toString);
+        return details;
+    }
+
+    private static JsonNode last(JsonNode array) {
+        return array.path(array.size() - 1);
     }
 
     private static List<Integer> ids(String path) {
