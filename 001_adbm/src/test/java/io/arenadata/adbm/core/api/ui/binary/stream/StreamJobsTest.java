@@ -64,15 +64,9 @@ class StreamJobsTest extends BackupJobsTestBase {
         JsonNode streaming = uiOk("POST", "/streams", request(copyConfigId, "streaming", null));
         int id = streaming.path("id").asInt();
         // The restore points loop restores the latest restore point, then waits for newer ones.
-        JsonNode details = uiOk("GET", "/streams/" + id, null);
-        for (int i = 0; i < 300 && !details.path("restorePointLog").path(0).path("status").asText().equals("done"); i++) {
-            StandIns.sleep(100);
-            details = uiOk("GET", "/streams/" + id, null);
-        }
-        assertEquals("streaming", details.path("streamStatus").asText(), details::toString);
+        String rpName = restorePoint.path("rpName").asText();
+        JsonNode details = awaitStream(id, "streaming", rpName, "done");
         assertFalse(details.path("isForceRestore").asBoolean());
-        assertEquals(restorePoint.path("rpName").asText(), details.path("restorePointLog").get(0).path("rpName").asText());
-        assertEquals("done", details.path("restorePointLog").get(0).path("status").asText());
         assertTrue(ids("/streams/active").contains(id));
         assertEquals(List.of(id, copyId), ids("/streams?sourceClusterName=str-src"));
 
@@ -86,7 +80,6 @@ class StreamJobsTest extends BackupJobsTestBase {
         // pauses, as its error handling mode says, and is resumed only once the failure is gone.
         jdbc.update("insert into adbm.cluster_issue (id, component, issue_type, details) values (?, 'pgbackrest', 'archiving_failure', ?)",
                 source, "Archive command pgbackrest archive-get failed");
-        String rpName = restorePoint.path("rpName").asText();
         awaitStream(id, "paused", rpName, "done");
         JsonNode refused = run("POST", "/streams/" + id + "/resume", resume);
         assertEquals("failed", status(refused), refused::toString);
