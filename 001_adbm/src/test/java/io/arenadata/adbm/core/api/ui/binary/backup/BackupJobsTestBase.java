@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /** What the tests of the backup jobs share: a cluster that can back up, and a look into action trees. */
@@ -51,6 +52,12 @@ public abstract class BackupJobsTestBase extends ServiceTestBase {
 
     protected static String status(JsonNode details) {
         return details.path("actionData").path("status").asText();
+    }
+
+    /** The error message of a refused request (4xx). */
+    protected static String message(Response response) {
+        assertTrue(response.status() / 100 == 4, response::toString);
+        return response.body().path("error").path("message").asText();
     }
 
     /** The cluster's backups, newest first. */

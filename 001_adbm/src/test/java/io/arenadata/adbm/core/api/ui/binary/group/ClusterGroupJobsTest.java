@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Cluster groups of clusters served by the agent stand-ins, through the UI API. */
 class ClusterGroupJobsTest extends BackupJobsTestBase {
@@ -108,11 +107,6 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
         }
         assertEquals(Map.of(clusterId, "LEADER"), states(groupId));
         return groupId;
-    }
-
-    private static String message(Response response) {
-        assertTrue(response.status() / 100 == 4, response::toString);
-        return response.body().path("error").path("message").asText();
     }
 
     /** The group member states by cluster id. */

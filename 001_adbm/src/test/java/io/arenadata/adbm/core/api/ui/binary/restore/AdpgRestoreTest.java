@@ -1,9 +1,8 @@
 package io.arenadata.adbm.core.api.ui.binary.restore;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.MissingNode;
-import io.arenadata.adbm.core.ServiceTestBase;
 import io.arenadata.adbm.core.StandIns;
+import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
 
 import java.util.HashMap;
@@ -11,9 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import static io.arenadata.adbm.core.api.ui.binary.restore.ClusterRestoreTest.message;
 import static io.arenadata.adbm.core.api.ui.binary.restore.ClusterRestoreTest.names;
-import static io.arenadata.adbm.core.api.ui.binary.restore.ClusterRestoreTest.status;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Restores of ADPG clusters (a leader and a replica served by the ADPGC agent stand-ins) from a
  * backup, through the UI API: the start restore flow and its common restore-from-backup child.
  */
-class AdpgRestoreTest extends ServiceTestBase {
+class AdpgRestoreTest extends BackupJobsTestBase {
 
     @Test
     void restoreFromBackup() {
@@ -90,37 +87,17 @@ class AdpgRestoreTest extends ServiceTestBase {
         int clusterId = register(StandIns.adpg(name, 2, "16.3"), "ADPG");
         int storageId = uiOk("POST", "/backup-storages", Map.of("name", name, "type", "posix", "path", "/backups/" + name))
                 .path("backupStorageId").asInt();
-        assertDone(uiOk("POST", "/adpg/clusters/" + clusterId + "/backup-config", Map.of("generalOps", Map.of(),
+        assertDone(run("POST", "/adpg/clusters/" + clusterId + "/backup-config", Map.of("generalOps", Map.of(),
                 "timeoutOps", Map.of(), "compressionOps", Map.of(),
                 "storageOps", Map.of("storageId", storageId, "excludePath", ""))));
-        assertDone(uiOk("POST", "/adpg/clusters/" + clusterId + "/backup", Map.of("backupType", "full")));
+        assertDone(run("POST", "/adpg/clusters/" + clusterId + "/backup", Map.of("backupType", "full")));
         return clusterId;
-    }
-
-    private static void assertDone(JsonNode started) {
-        JsonNode action = awaitAction(started.path("actionData").path("id").asText());
-        assertEquals("done", status(action), action::toString);
     }
 
     private static JsonNode restore(int clusterId, String targetType, String target, Map<String, Object> options) {
         Map<String, Object> request = new HashMap<>(options);
         request.put("restoreTarget", Map.of("type", targetType, "value", target));
         request.put("restoredDatabases", List.of("db1"));
-        return awaitAction(uiOk("POST", "/adpg/clusters/" + clusterId + "/restore", request)
-                .path("actionData").path("id").asText());
-    }
-
-    /** The first step of that name, any level. */
-    private static JsonNode child(JsonNode action, String name) {
-        for (JsonNode child : action.path("childActions")) {
-            if (name.equals(child.path("actionData").path("name").asText())) {
-                return child;
-            }
-            JsonNode found = child(child, name);
-            if (!found.isMissingNode()) {
-                return found;
-            }
-        }
-        return MissingNode.getInstance();
+        return run("POST", "/adpg/clusters/" + clusterId + "/restore", request);
     }
 }

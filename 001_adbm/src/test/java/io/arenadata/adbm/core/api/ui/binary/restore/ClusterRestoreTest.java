@@ -1,8 +1,8 @@
 package io.arenadata.adbm.core.api.ui.binary.restore;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import io.arenadata.adbm.core.ServiceTestBase;
 import io.arenadata.adbm.core.StandIns;
+import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.fail;
  * UI API on clusters served by the agent stand-ins, each with a backup config and a backup with the
  * restore point rp1.
  */
-class ClusterRestoreTest extends ServiceTestBase {
+class ClusterRestoreTest extends BackupJobsTestBase {
     private static final Map<String, Object> PARALLEL_RESTORE = Map.of("rpName", "rp1",
             "restoredDatabases", List.of("db1"), "mirrorRestoreMode", "parallel");
     /** pgBackRest overwrites the cluster's data directories only with delta or force. */
@@ -176,24 +176,15 @@ class ClusterRestoreTest extends ServiceTestBase {
         int clusterId = register(StandIns.adb(name, 3, version), "ADB");
         int storageId = uiOk("POST", "/backup-storages", Map.of("name", name, "type", "posix", "path", "/backups/" + name))
                 .path("backupStorageId").asInt();
-        assertDone(uiOk("POST", "/clusters/" + clusterId + "/backup-config", Map.of("generalOps", Map.of(),
+        assertDone(run("POST", "/clusters/" + clusterId + "/backup-config", Map.of("generalOps", Map.of(),
                 "timeoutOps", Map.of(), "compressionOps", Map.of(), "storageOps", Map.of("storageId", storageId,
                         "archiveCommand", "pgbackrest --stanza=%c archive-push %p", "excludePath", ""))));
-        assertDone(uiOk("POST", "/clusters/" + clusterId + "/backup", Map.of("backupType", "full", "rpName", "rp1")));
+        assertDone(run("POST", "/clusters/" + clusterId + "/backup", Map.of("backupType", "full", "rpName", "rp1")));
         return clusterId;
     }
 
-    private static void assertDone(JsonNode started) {
-        JsonNode action = awaitAction(started.path("actionData").path("id").asText());
-        assertEquals("done", status(action), action::toString);
-    }
-
     private static JsonNode restore(int clusterId, Map<String, Object> request) {
-        return awaitAction(uiOk("POST", "/clusters/" + clusterId + "/restore", request).path("actionData").path("id").asText());
-    }
-
-    static String status(JsonNode action) {
-        return action.path("actionData").path("status").asText();
+        return run("POST", "/clusters/" + clusterId + "/restore", request);
     }
 
     /** The names of the action's steps, all levels. */
@@ -204,10 +195,6 @@ class ClusterRestoreTest extends ServiceTestBase {
             names.addAll(names(child));
         });
         return names;
-    }
-
-    static String message(Response response) {
-        return response.body().path("error").path("message").asText();
     }
 
     private static List<String> texts(JsonNode array) {

@@ -163,9 +163,4 @@ class StreamJobsTest extends BackupJobsTestBase {
         uiOk("GET", path, null).forEach(stream -> ids.add(stream.path("id").asInt()));
         return ids;
     }
-
-    private static String message(Response response) {
-        assertTrue(response.status() / 100 == 4, response::toString);
-        return response.body().path("error").path("message").asText();
-    }
 }
