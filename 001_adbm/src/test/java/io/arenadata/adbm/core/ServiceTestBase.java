@@ -45,9 +45,6 @@ public abstract class ServiceTestBase {
         registry.add("pg.jdbc-url", () -> "jdbc:postgresql://127.0.0.1:5432/" + StandIns.DB);
         registry.add("eureka.client.service-url.defaultZone", StandIns::eurekaUrl);
         registry.add("eureka.client.registry-fetch-interval-seconds", () -> 1);
-        // The whole registry each time: a delta fetch once left out one of two members registered within
-        // milliseconds of each other, and the instance-count check did not correct it.
-        registry.add("eureka.client.disable-delta", () -> true);
         if (portShift != 0) {
             // Quartz keeps one data source per scheduler name for the whole JVM: closing this context
             // must not take the default context's one.
