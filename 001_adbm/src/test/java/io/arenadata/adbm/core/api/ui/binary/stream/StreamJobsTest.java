@@ -96,6 +96,11 @@ class StreamJobsTest extends BackupJobsTestBase {
         }
         assertDone(run("POST", "/streams/" + id + "/resume", resume));
         details = awaitStream(id, "streaming", rpName, "done");
+        // The stream is streaming again before the restarted loop logs its restore point.
+        for (int i = 0; i < 300 && details.path("restorePointLog").size() < 2; i++) {
+            StandIns.sleep(100);
+            details = awaitStream(id, "streaming", rpName, "done");
+        }
         assertEquals(2, details.path("restorePointLog").size(), details::toString);
 
         assertDone(run("POST", "/streams/" + id + "/terminate", null));
