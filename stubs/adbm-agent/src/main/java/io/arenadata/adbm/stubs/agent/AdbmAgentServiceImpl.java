@@ -313,8 +313,12 @@ public class AdbmAgentServiceImpl extends AdbmAgentServiceGrpc.AdbmAgentServiceI
         async(request.getHeaders(), response, () -> {
             List<Map<String, Object>> infos = new ArrayList<>();
             synchronized (state) {
+                // Where the request names backup sets, only the named set of each segment is answered.
                 for (GetBackupInfoStanza stanza : request.getStanzaList()) {
-                    state.repository(stanza.getName(), stanza.getBackupConfigParam().getBackupConfigId())
+                    List<String> sets = request.getBackupInfoSetList().stream()
+                            .filter(set -> set.getSegmentId() == stanza.getSegmentId()).map(BackupInfoSet::getBackupSet).toList();
+                    state.repository(stanza.getName(), stanza.getBackupConfigParam().getBackupConfigId()).stream()
+                            .filter(backup -> request.getBackupInfoSetCount() == 0 || sets.contains(backup.label))
                             .forEach(backup -> infos.add(backup.toJson()));
                 }
             }

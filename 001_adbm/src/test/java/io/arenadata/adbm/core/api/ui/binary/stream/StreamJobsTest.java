@@ -30,13 +30,15 @@ class StreamJobsTest extends BackupJobsTestBase {
     private JdbcTemplate jdbc;
 
     /**
-     * A copy stream restores the target from the source's restore point; a streaming stream then
-     * restores it and streams the restore points until it is terminated.
+     * A copy stream restores the target from the source's restore point, with two backups under the
+     * source's backup config; a streaming stream then restores it and streams the restore points until
+     * it is terminated.
      */
     @Test
     void copyAndStreamingStreamsRestoreTheTarget() throws Exception {
         int source = readyToBackUp(StandIns.adb("str-src", 2, "6.27.1"), "ADB", 3);
         backUp(source, "ADB", "full");
+        backUp(source, "ADB", "incr");
         JsonNode restorePoint = restorePoints(source).get(0);
         int target = readyToBackUp(StandIns.adb("str-dst", 2, "6.27.1"), "ADB", 3);
         int copyConfigId = uiOk("POST", "/copy-configs", Map.of("sourceClusterId", source, "targetClusterId", target))
