@@ -80,9 +80,18 @@ public abstract class ServiceTestBase {
         return call(StandIns.PUBLIC_PORT, method, path, body);
     }
 
-    /** Calls the UI API and expects a 2xx answer. */
+    /**
+     * Calls the UI API and expects a 2xx answer. The cluster's lock outlives the action that held it by a
+     * moment, so a start is tried again while the service answers that it is busy.
+     */
     protected static JsonNode uiOk(String method, String path, Object body) {
-        Response response = ui(method, path, body);
+        Response started = ui(method, path, body);
+        for (int i = 0; i < 100 && started.status() == 409
+                && started.body().path("error").path("message").asText().startsWith("Service is busy"); i++) {
+            StandIns.sleep(100);
+            started = ui(method, path, body);
+        }
+        Response response = started;
         assertTrue(response.status() / 100 == 2, () -> method + " " + path + ": " + response);
         return response.body();
     }
