@@ -14,6 +14,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -80,20 +81,25 @@ public abstract class ServiceTestBase {
         return call(StandIns.PUBLIC_PORT, method, path, body);
     }
 
-    /**
-     * Calls the UI API and expects a 2xx answer. The cluster's lock outlives the action that held it by a
-     * moment, so a start is tried again while the service answers that it is busy.
-     */
+    /** Calls the UI API and expects a 2xx answer; a start is tried again while the cluster is busy. */
     protected static JsonNode uiOk(String method, String path, Object body) {
-        Response started = ui(method, path, body);
-        for (int i = 0; i < 100 && started.status() == 409
-                && started.body().path("error").path("message").asText().startsWith("Service is busy"); i++) {
-            StandIns.sleep(100);
-            started = ui(method, path, body);
-        }
-        Response response = started;
+        Response response = whileBusy(() -> ui(method, path, body));
         assertTrue(response.status() / 100 == 2, () -> method + " " + path + ": " + response);
         return response.body();
+    }
+
+    /**
+     * Sends the request, again while the service answers that the cluster is busy: the cluster's lock
+     * outlives the action that held it by a moment.
+     */
+    protected static Response whileBusy(Supplier<Response> request) {
+        Response response = request.get();
+        for (int i = 0; i < 50 && response.status() == 409
+                && response.body().path("error").path("message").asText().startsWith("Service is busy"); i++) {
+            StandIns.sleep(100);
+            response = request.get();
+        }
+        return response;
     }
 
     public static Response call(int port, String method, String path, Object body) {

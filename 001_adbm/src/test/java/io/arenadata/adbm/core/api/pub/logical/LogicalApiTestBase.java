@@ -41,17 +41,11 @@ public abstract class LogicalApiTestBase extends ServiceTestBase {
     }
 
     /**
-     * Starts an action (answered with the status) and returns its details once it has ended. The
-     * cluster's lock outlives the action that held it by a moment, so a start is tried again while the
-     * service answers that it is busy.
+     * Starts an action (answered with the status; tried again while the cluster is busy) and returns its
+     * details once it has ended.
      */
     protected static JsonNode act(int status, String method, String path, Object body) {
-        Response started = pub(method, path, body);
-        for (int i = 0; i < 50 && started.status() == 409; i++) {
-            StandIns.sleep(100);
-            started = pub(method, path, body);
-        }
-        Response response = started;
+        Response response = whileBusy(() -> pub(method, path, body));
         assertEquals(status, response.status(), () -> method + " " + path + ": " + response);
         String actionId = response.body().path("actionData").path("id").asText();
         for (int i = 0; i < 600; i++) {
