@@ -3,6 +3,10 @@ package io.arenadata.adbm.core.api.ui.binary.backup;
 import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.ServiceTestBase;
 import io.arenadata.adbm.core.StandIns;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +18,24 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 /** What the tests of the backup jobs share: a cluster that can back up, and a look into action trees. */
 public abstract class BackupJobsTestBase extends ServiceTestBase {
+    @Autowired
+    private Scheduler scheduler;
+
+    /**
+     * Runs the cluster info job now: the cluster state follows the agents once a minute, and a look taken
+     * while an action had a cluster stopped leaves it down until the next one.
+     */
+    protected void updateClusterInfo() throws SchedulerException {
+        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
+    }
+
+    /** Runs the cluster info job and waits until the cluster is no longer reported down. */
+    protected void awaitNotDown(int clusterId) throws SchedulerException {
+        updateClusterInfo();
+        for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + clusterId, null).path("state").asText().equals("DOWN"); i++) {
+            StandIns.sleep(100);
+        }
+    }
 
     /**
      * Registers the cluster, gives it a POSIX storage of its own and applies a backup config that

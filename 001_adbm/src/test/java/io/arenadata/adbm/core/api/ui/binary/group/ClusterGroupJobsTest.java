@@ -4,9 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
-import org.quartz.JobKey;
-import org.quartz.Scheduler;
-import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,8 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** Cluster groups of clusters served by the agent stand-ins, through the UI API. */
 class ClusterGroupJobsTest extends BackupJobsTestBase {
-    @Autowired
-    private Scheduler scheduler;
 
     /**
      * A group is created with its leader, a member is added, removed and added again, joins through a
@@ -51,12 +46,8 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
                 .path("actionData").path("id").asText()));
         assertEquals(Map.of(leader, "LEADER", member, "JOINED"), states(groupId));
 
-        // A down cluster is not promoted: the cluster state follows the agents once a minute, and a
-        // look taken while the stream had the member stopped leaves it down until the next one: run it now.
-        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
-        for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + member, null).path("state").asText().equals("DOWN"); i++) {
-            StandIns.sleep(100);
-        }
+        // A down cluster is not promoted: the stream had the member stopped.
+        awaitNotDown(member);
         assertDone(run("POST", "/cluster-groups/" + groupId + "/clusters/" + member + "/promote", null));
         assertEquals(Map.of(leader, "CONFIGURED", member, "LEADER"), states(groupId));
         assertEquals("Cluster grp-b is the leader of group g1 and cannot be removed from it",

@@ -4,9 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
-import org.quartz.JobKey;
-import org.quartz.Scheduler;
-import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +26,6 @@ class ClusterRestoreTest extends BackupJobsTestBase {
     /** pgBackRest overwrites the cluster's data directories only with delta or force. */
     private static final Map<String, Object> NON_DELTA_RESTORE = Map.of("rpName", "rp1",
             "restoredDatabases", List.of("db1"), "isDelta", false, "isForce", false);
-    @Autowired
-    private Scheduler scheduler;
 
     @Test
     void restoreToRestorePointWithParallelMirrorRestore() {
@@ -108,8 +103,7 @@ class ClusterRestoreTest extends BackupJobsTestBase {
     void restoreOfStoppedClusterIsForced() throws Exception {
         int clusterId = clusterWithBackup("rst-force", "6.27.1");
         assertEquals("failed", status(restore(clusterId, NON_DELTA_RESTORE)));
-        // The cluster state follows the agents when the cluster info job runs, once a minute: run it now.
-        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
+        updateClusterInfo();
         for (int i = 0; !"DOWN".equals(uiOk("GET", "/clusters/" + clusterId, null).path("state").asText()); i++) {
             if (i == 900) {
                 fail("The stopped cluster is not reported down");

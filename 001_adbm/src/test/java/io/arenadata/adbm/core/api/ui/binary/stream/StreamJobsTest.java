@@ -4,8 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.arenadata.adbm.core.StandIns;
 import io.arenadata.adbm.core.api.ui.binary.backup.BackupJobsTestBase;
 import org.junit.jupiter.api.Test;
-import org.quartz.JobKey;
-import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -24,8 +22,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** DR streams between two clusters served by the agent stand-ins, through the UI API. */
 class StreamJobsTest extends BackupJobsTestBase {
-    @Autowired
-    private Scheduler scheduler;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -57,12 +53,8 @@ class StreamJobsTest extends BackupJobsTestBase {
         assertTrue(ids("/streams/history").contains(copyId));
         assertFalse(ids("/streams/active").contains(copyId));
 
-        // A target reported down is restored by force: the cluster state follows the agents once a
-        // minute, and a look taken while the copy had the target stopped leaves it down until the next: run it now.
-        scheduler.triggerJob(JobKey.jobKey("update_cluster_info_job"));
-        for (int i = 0; i < 700 && uiOk("GET", "/clusters/" + target, null).path("state").asText().equals("DOWN"); i++) {
-            StandIns.sleep(100);
-        }
+        // A target reported down is restored by force: the copy had the target stopped.
+        awaitNotDown(target);
         JsonNode streaming = uiOk("POST", "/streams", request(copyConfigId, "streaming", null));
         int id = streaming.path("id").asInt();
         // The restore points loop restores the latest restore point, then waits for newer ones.
