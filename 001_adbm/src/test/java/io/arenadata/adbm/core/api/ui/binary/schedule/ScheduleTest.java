@@ -32,9 +32,10 @@ class ScheduleTest extends BackupJobsTestBase {
     @Test
     void scheduledJobsRunTheirActions() throws SchedulerException {
         int clusterId = readyToBackUp(StandIns.adb("j13-schedule", 2, "6.27.1"), "ADB", 1);
-        uiOk("POST", "/clusters/" + clusterId + "/schedule", Map.of("backupFullCron", "0 0 1 * * ?",
-                "backupDiffCron", "0 0 2 * * ?", "backupIncrCron", "0 0/30 * * * ?", "restorePointCron", "0 15 * * * ?",
-                "cleanupCron", "0 0 3 * * ?"));
+        // Once a year each, so that no trigger fires on its own while the test fires them.
+        uiOk("POST", "/clusters/" + clusterId + "/schedule", Map.of("backupFullCron", "0 0 1 1 1 ?",
+                "backupDiffCron", "0 0 2 1 1 ?", "backupIncrCron", "0 0 3 1 1 ?", "restorePointCron", "0 15 3 1 1 ?",
+                "cleanupCron", "0 0 4 1 1 ?"));
 
         for (String job : List.of("start_full_backup", "start_diff_backup", "start_diff_backup", "start_incr_backup",
                 "restore-point")) {
