@@ -124,6 +124,17 @@ public class ApiFailureHandlerImpl implements ApiFailureHandler {
                         backupManagerHost
                 );
                 respond(routingContext, errorResponseDto);
+            } else if (routingContext.statusCode() == HttpResponseStatus.FORBIDDEN.code()) {
+                final ApiErrorResponseDto errorResponseDto = new ApiErrorResponseDto(
+                        HttpResponseStatus.FORBIDDEN.code(),
+                        new AdbmApiErrorDto(
+                                "Forbidden",
+                                null,
+                                InternalCoreApiCode.API_UNAUTHORIZED.getValue()
+                        ),
+                        backupManagerHost
+                );
+                respond(routingContext, errorResponseDto);
             } else {
                 internalServerErrorHandler(routingContext);
             }
