@@ -52,7 +52,7 @@ public class ApiBackupStorageServiceImpl implements ApiBackupStorageService {
         // Storages are read on a blocking thread. Their states are then loaded in one call for all
         // distinct ids and joined by storage id.
         return futureExecutor.tryExecuteBlocking(() -> backupStorageService.getBackupStorages(criteriaDto))
-                .map(backupStorages -> {
+                .compose(backupStorages -> futureExecutor.tryExecuteBlocking(() -> {
                     List<Integer> storageIds = backupStorages.stream()
                             .map(BackupStorageRecord::getId)
                             .distinct()
@@ -65,7 +65,7 @@ public class ApiBackupStorageServiceImpl implements ApiBackupStorageService {
                     return backupStorages.stream()
                             .map(record -> backupStorageMapper.toDto(record, storageStates.get(record.getId())))
                             .collect(Collectors.toList());
-                })
+                }))
                 .onSuccess(backupStorages -> log.trace("Got backup storages: {} by condition status: {}", backupStorages, criteriaDto.getStatuses()))
                 .onFailure(error -> log.error("Failed to get backup storages: {}", error.getMessage(), error));
     }
