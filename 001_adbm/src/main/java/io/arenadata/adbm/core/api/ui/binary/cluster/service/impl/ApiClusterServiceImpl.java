@@ -77,9 +77,7 @@ public class ApiClusterServiceImpl implements ApiClusterService {
 
     @Override
     public Future<List<ClusterDto>> getAll(ClusterCriteriaDto clusterCriteriaDto) {
-        return Future.future(promise -> futureExecutor.<List<ClusterEntity>>tryExecuteBlocking(() -> clusterService.getAll(clusterCriteriaDto))
-                .onSuccess(clusters -> {
-                    final List<ClusterDto> clustersDto = clusters.stream()
+        return Future.future(promise -> futureExecutor.<List<ClusterDto>>tryExecuteBlocking(() -> clusterService.getAll(clusterCriteriaDto).stream()
                             .map(clusterMapper::toClusterDto)
                             .peek(clusterDto -> {
                                 final List<ClusterIssueRecord> issues = clusterService.getIssues(clusterDto.getId());
@@ -92,7 +90,8 @@ public class ApiClusterServiceImpl implements ApiClusterService {
                                     clusterDto.getClusterGroup().setName(clusterGroup.getName());
                                 }
                             })
-                            .collect(Collectors.toList());
+                            .collect(Collectors.toList()))
+                .onSuccess(clustersDto -> {
                     log.trace("Cluster: getAll: Success: {}", clustersDto);
                     promise.complete(clustersDto);
                 })
@@ -157,10 +156,8 @@ public class ApiClusterServiceImpl implements ApiClusterService {
 
     @Override
     public Future<ClusterDto> get(int clusterId) {
-        return Future.future(promise -> futureExecutor.<ClusterEntity>tryExecuteBlocking(() -> clusterService.getActive(clusterId))
-                .onSuccess(cluster -> {
-                            final ClusterDto clusterDto = clusterMapper.toClusterDto(cluster);
-                            log.trace("Cluster: get: {}", clusterDto);
+        return Future.future(promise -> futureExecutor.<ClusterDto>tryExecuteBlocking(() -> {
+                            final ClusterDto clusterDto = clusterMapper.toClusterDto(clusterService.getActive(clusterId));
                             final List<ClusterIssueRecord> issues = clusterService.getIssues(clusterId);
                             clusterDto.setIssues(toClusterIssuesDto(issues));
                             // Same rule as getAll: the group name is filled only when a group is
@@ -169,6 +166,10 @@ public class ApiClusterServiceImpl implements ApiClusterService {
                                 ClusterGroupRecord clusterGroup = clusterService.getClustersGroup(clusterDto.getId());
                                 clusterDto.getClusterGroup().setName(clusterGroup.getName());
                             }
+                            return clusterDto;
+                        })
+                .onSuccess(clusterDto -> {
+                            log.trace("Cluster: get: {}", clusterDto);
                             promise.complete(clusterDto);
                         }
                 )
