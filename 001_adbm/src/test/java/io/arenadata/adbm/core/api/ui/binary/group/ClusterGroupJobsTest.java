@@ -86,6 +86,8 @@ class ClusterGroupJobsTest extends BackupJobsTestBase {
         group("g3", other);
         assertEquals("The cluster is a member of another group",
                 message(ui("POST", "/cluster-groups/" + groupId + "/clusters/" + other, null)));
+        assertEquals("The cluster is a member of another group",
+                message(ui("POST", "/cluster-groups", Map.of("name", "g4", "clusterId", leader))));
         assertEquals(Map.of(leader, "LEADER"), states(groupId));
     }
 

@@ -110,13 +110,16 @@ public class ApiClusterGroupServiceImpl implements ApiClusterGroupService {
             }
 
             val cluster = clusterService.getActive(requestContext.getRequest().getClusterId());
-            // Adding to a group needs a cluster that is up and has a backup config.
-            // addClusterToGroup applies the same two checks.
+            // Adding to a group needs a cluster that is up, has a backup config and is in no
+            // group yet. addClusterToGroup applies the same checks.
             if (cluster.getState() == ClusterState.DOWN) {
                 throw new IllegalArgumentException(messageProvider.get(CLUSTER_DOWN_NO_ADD, cluster.getName()));
             }
             if (cluster.getBackupConfigId() == null) {
                 throw new IllegalArgumentException(messageProvider.get(CLUSTER_NEEDS_BACKUP_CONFIG));
+            }
+            if (clusterService.isMemberOfAnyGroup(cluster.getId())) {
+                throw new IllegalArgumentException(messageProvider.get(CLUSTER_MEMBER_OF_ANOTHER_GROUP));
             }
 
             // A running binary backup action on the cluster makes the request fail as busy rather
