@@ -72,7 +72,13 @@ public class ApiCopyConfigServiceImpl implements ApiCopyConfigService {
                     // Logged before issues are attached, so the trace shows the DTO without
                     // cluster issues.
                     log.trace("Got by id: {} copy configuration: {}", requestContext.getId(), c);
-                    addClustersIssues(c);
+                    try {
+                        addClustersIssues(c);
+                    } catch (Exception e) {
+                        log.error("Getting copy configuration failed: " + e.getMessage(), e);
+                        promise.fail(e);
+                        return;
+                    }
                     promise.complete(c);
                 })
                 .onFailure(error -> {
