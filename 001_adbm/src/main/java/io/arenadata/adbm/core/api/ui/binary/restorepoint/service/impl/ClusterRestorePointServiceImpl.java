@@ -129,40 +129,43 @@ public class ClusterRestorePointServiceImpl implements ClusterRestorePointServic
 
     @Override
     public Future<ActionDto> create(final ApiClusterRequestContext<CreateRestorePointRequestDto> context) {
-        // The cluster is loaded off the event loop. The checks and the route launch then run in
-        // the compose step.
+        // The cluster is loaded off the event loop. The checks and the action insert also run off
+        // the event loop, and the route launch then runs in the compose step.
         return futureExecutor.tryExecuteBlocking(() -> clusterService.get(context.getClusterId()))
                 .compose(cluster -> {
                     String rpName = context.getRequest().getRpName();
                     // Name uniqueness and the group attributes use this resolved id, while issues
                     // and the action itself use cluster.getId().
                     int clusterId = checkGroupAndGetClusterId(cluster);
-
-                    boolean clusterHasArchivingIssues = clusterService.getIssues(cluster.getId())
-                            .stream().anyMatch(issue -> ClusterIssueType.archiving_failure.equals(issue.getIssueType()));
-
-                    // A duplicate name is reported before archiving issues, although the issue
-                    // list has already been fetched.
-                    if (restorePointService.isExistByName(rpName, clusterId)) {
-                        return Future.failedFuture(new BadRequestException(String.format("Restore point with name [%s] already exists", rpName)));
-                    }
-
-                    if (clusterHasArchivingIssues) {
-                        return Future.failedFuture(new ClusterIssueException(messageProvider.get(TranslatedMessage.CLUSTER_HAS_ARCHIVING_ISSUES,
-                                    cluster.getName(), cluster.getGuid())));
-                    }
-
                     RouteType routeType = RouteType.CREATE_RESTORE_POINT;
-                    // The action is recorded first so that the route receives it. It is always
-                    // created with hasChildren(true).
-                    ActionEntity action = createAction(cluster.getId(), routeType, context);
-                    ExchangeDto exchangeDto = createExchangeDto(clusterId, cluster, context.getRequest());
-                    return actionRouteService.execute(new ActionRouteDto(cluster.getId(),
-                            cluster.getGuidString(),
-                            cluster.getName(),
-                            routeType,
-                            action,
-                            exchangeDto));
+
+                    return futureExecutor.tryExecuteBlocking(() -> {
+                        boolean clusterHasArchivingIssues = clusterService.getIssues(cluster.getId())
+                                .stream().anyMatch(issue -> ClusterIssueType.archiving_failure.equals(issue.getIssueType()));
+
+                        // A duplicate name is reported before archiving issues, although the issue
+                        // list has already been fetched.
+                        if (restorePointService.isExistByName(rpName, clusterId)) {
+                            throw new BadRequestException(String.format("Restore point with name [%s] already exists", rpName));
+                        }
+
+                        if (clusterHasArchivingIssues) {
+                            throw new ClusterIssueException(messageProvider.get(TranslatedMessage.CLUSTER_HAS_ARCHIVING_ISSUES,
+                                        cluster.getName(), cluster.getGuid()));
+                        }
+
+                        // The action is recorded first so that the route receives it. It is always
+                        // created with hasChildren(true).
+                        return createAction(cluster.getId(), routeType, context);
+                    }).compose(action -> {
+                        ExchangeDto exchangeDto = createExchangeDto(clusterId, cluster, context.getRequest());
+                        return actionRouteService.execute(new ActionRouteDto(cluster.getId(),
+                                cluster.getGuidString(),
+                                cluster.getName(),
+                                routeType,
+                                action,
+                                exchangeDto));
+                    });
                 });
     }
 
