@@ -245,8 +245,13 @@ public class AdpgCommonRestoreBackupRouteConfiguration extends ActionRouteBuilde
         // action ends.
         from(DIRECT_FAIL_RESTORE_ACTION)
             .routeId(DIRECT_FAIL_RESTORE_ACTION)
-            .setHeader(HeaderAttribute.IS_RESTORE_ACTION_FAILED.getName(), () -> true)
-            .to(grpcRestoreConfigFiles);
+            .choice()
+                .when(PredicateBuilder.equals(HeaderAttribute.IS_RESTORE_ACTION_FAILED, true))
+                    .to(DIRECT_ERROR)
+                .otherwise()
+                    .setHeader(HeaderAttribute.IS_RESTORE_ACTION_FAILED.getName(), () -> true)
+                    .to(grpcRestoreConfigFiles)
+            .endChoice();
 
         from(grpcRestoreConfigFiles)
             .routeId(grpcRestoreConfigFiles)
