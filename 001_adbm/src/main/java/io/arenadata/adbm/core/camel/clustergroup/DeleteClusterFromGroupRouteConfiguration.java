@@ -81,6 +81,6 @@ public class DeleteClusterFromGroupRouteConfiguration extends ActionRouteBuilder
 
     @Override
     public String getErrorReplyTo() {
-        return ClusterGroupRoutes.DIRECT_PROMOTE_NEW_GROUP_LEADER_ERROR;
+        return ClusterGroupRoutes.DIRECT_DELETE_CLUSTER_FROM_GROUP_ERROR;
     }
 }
