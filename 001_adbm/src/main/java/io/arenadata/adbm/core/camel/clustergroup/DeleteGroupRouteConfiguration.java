@@ -104,6 +104,6 @@ public class DeleteGroupRouteConfiguration extends ActionRouteBuilder {
 
     @Override
     public String getErrorReplyTo() {
-        return ClusterGroupRoutes.DIRECT_PROMOTE_NEW_GROUP_LEADER_ERROR;
+        return ClusterGroupRoutes.DIRECT_DELETE_GROUP_ERROR;
     }
 }
