@@ -1,5 +1,6 @@
 package io.arenadata.adbm.core.camel.common;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonSerializer;
@@ -36,6 +37,7 @@ public class ExecutionPathInfo {
     private int executionCount;
     @Setter
     @Builder.Default
+    @JsonProperty("error")
     private boolean isError = false;
 
     /**
