@@ -86,11 +86,11 @@ public class CommonProducer extends DefaultAsyncProducer {
         } catch (final Exception e) {
             log.error("Failed to process common action", e);
             exchange.setException(e);
-            // The callback is completed before the error send, so the error route runs after the
-            // caller has already been released.
-            callback.done(true);
+            // The error send runs before the callback is completed, so the error route runs
+            // before the caller is released.
             producerTemplate.send(getEndpoint().getErrorReplyTo(), exchange);
-            return false;
+            callback.done(true);
+            return true;
         }
         callback.done(true);
         return true;
