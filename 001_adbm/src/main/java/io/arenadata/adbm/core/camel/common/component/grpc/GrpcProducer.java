@@ -47,6 +47,11 @@ public class GrpcProducer extends DefaultAsyncProducer {
         } catch (Exception e) {
             log.error("Failed to process grpc endpoint {}", getEndpoint().getEndpointUri(), e);
             exchange.setProperty(Exchange.EXCEPTION_CAUGHT, e);
+            if (getEndpoint().getErrorReplyTo() == null) {
+                exchange.setException(e);
+                callback.done(true);
+                return true;
+            }
             return replyTo(getEndpoint().getErrorReplyTo(), exchange, callback);
         }
         callback.done(true);
@@ -77,6 +82,10 @@ public class GrpcProducer extends DefaultAsyncProducer {
      * through the component's producer template.
      */
     private boolean replyTo(String replyTo, Exchange exchange, AsyncCallback callback) {
+        if (replyTo == null) {
+            callback.done(true);
+            return true;
+        }
         Endpoint endpoint = getEndpoint().getCamelContext().getEndpoint(replyTo);
         if (endpoint instanceof GrpcEndpoint grpcEndpoint) {
             return deliver(grpcEndpoint.getName(), exchange, callback);
