@@ -38,9 +38,9 @@ public class SegmentProgress implements Comparable<SegmentProgress> {
             return 0;
         }
 
-        // A finished segment ranks above any unequal one, e.g. complete 10 of total 10.
+        // A finished segment ranks above any unfinished one, e.g. complete 10 of total 10.
         if (this.total > 0 && this.total == this.complete) {
-            return 1;
+            return (o.total > 0 && o.total == o.complete) ? Long.compare(this.complete, o.complete) : 1;
         }
 
         // With no progress on either side, the earlier timestamp ranks lower, e.g. 100 before 200.
