@@ -344,6 +344,7 @@ public class StreamingRestorePointsRouteConfiguration extends ActionRouteBuilder
         from("direct:drStreamingRestorePoints_failSegmentsRecovery")
                 .routeId("direct:drStreamingRestorePoints_failSegmentsRecovery")
                 .onException(Exception.class)
+                .handled(true)
                 .to("direct:drStreamingRestorePoints_errorLastResort")
                 .end()
                 .process(recoverSegmentsErrorRouteProcessor)
@@ -414,9 +415,11 @@ public class StreamingRestorePointsRouteConfiguration extends ActionRouteBuilder
                 .setHeader(HeaderAttribute.STORAGE_ERROR.getName(), () -> true)
                 .process(pauseStreamingProcessor);
 
-        // Resuming simply re-enters the cycle by picking up the latest restore point.
+        // Resuming runs the resume processor, then re-enters the cycle by picking up the latest
+        // restore point.
         from("direct:drStreamingRestorePoints_resumeStreaming")
                 .routeId("direct:drStreamingRestorePoints_resumeStreaming")
+                .process(resumeStreamingRestorePointsProcessor)
                 .to("direct:drStreamingRestorePoints_startStreamingLatestRestorePoint");
 
         var grpcRestartRestore = createGrpcRequest("drStreamingRestorePoints_restartRestore")
