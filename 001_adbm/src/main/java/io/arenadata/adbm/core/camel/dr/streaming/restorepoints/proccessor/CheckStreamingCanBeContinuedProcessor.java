@@ -208,13 +208,12 @@ public class CheckStreamingCanBeContinuedProcessor extends SimpleActionProcessor
             Optional<StreamLogEntity> latestStreamLog,
             int sourceClusterId) {
         // The baseline is the latest stream log's rp time converted to the system clock's zone,
-        // or, with no log, the creation time of the stream's initial restore point. orElse is
-        // evaluated eagerly, so the initial point is always loaded and a missing point throws even
-        // when a log exists.
+        // or, with no log, the creation time of the stream's initial restore point. The initial
+        // point is loaded only when that fallback is needed.
         LocalDateTime latestRestoredPointTime = latestStreamLog
                 .map(StreamLogEntity::getRpTime)
                 .map(timestamp -> LocalDateTime.ofInstant(timestamp.toInstant(), AppConfiguration.SYSTEM_CLOCK.getZone()))
-                .orElse(getRestorePoint(streamDetails.getRestorePointId()).getCreationTime());
+                .orElseGet(() -> getRestorePoint(streamDetails.getRestorePointId()).getCreationTime());
         int archiveTimeout = backupConfig.getArchiveTimeout();
 
         Optional<RestorePointEntity> latestRestorePoint = restorePointService
