@@ -77,6 +77,7 @@ public class ParallelMirrorRestoreRouteConfiguration extends ActionRouteBuilder 
         from(grpcRestoreSegments)
                 .routeId(grpcRestoreSegments)
                 .onException(Exception.class)
+                    .handled(true)
                     .to(DIRECT_ERROR)
                 .end()
                 .choice()
