@@ -60,7 +60,7 @@ public class RestorePostProcessCommandProcessor extends AbstractRestoreActionPro
         // One statement per database; IF EXISTS keeps an already absent database from failing its
         // statement. Statement order follows the hash set and is unspecified.
         List<String> sql = droppedDatabases.stream()
-                .map(db -> String.format("DROP DATABASE IF EXISTS %s", db))
+                .map(db -> String.format("DROP DATABASE IF EXISTS \"%s\"", db.replace("\"", "\"\"")))
                 .collect(Collectors.toList());
         exchangeProcessor.setHeader(HeaderAttribute.AGENT_COMMANDS, sql);
     }
