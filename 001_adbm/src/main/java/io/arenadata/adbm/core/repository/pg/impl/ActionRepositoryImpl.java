@@ -162,18 +162,18 @@ public class ActionRepositoryImpl implements ActionRepository {
     @Override
     public Collection<ActionEntity> getActionTree(UUID actionId) {
         // the action itself and all its descendants
-        final String sql = "with recursive tree as (\n" +
+        final String sql = StringSubstitutorUtil.replace(substitutionMap, "with recursive tree as (\n" +
                 "    select *\n" +
-                "    from adbm.action\n" +
+                "    from ${action}\n" +
                 "    where id = ? ::uuid\n" +
                 "    union all\n" +
                 "    select a.*\n" +
-                "    from adbm.action as a\n" +
+                "    from ${action} as a\n" +
                 "    inner join tree as t on t.id = a.parent_id\n" +
                 ")\n" +
                 "select *\n" +
                 "from tree\n" +
-                "order by level, start_time, update_time\n";
+                "order by level, start_time, update_time\n");
         // The recursive query is wrapped as a derived table aliased "t", so the aliased ACTION
         // fields resolve against its columns. The id is bound through the "?" placeholder.
         return dsl.select(Action.ACTION.as("t").fields())
