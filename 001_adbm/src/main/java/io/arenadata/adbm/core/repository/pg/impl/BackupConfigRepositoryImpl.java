@@ -389,10 +389,10 @@ public class BackupConfigRepositoryImpl implements BackupConfigRepository {
 
     @Override
     public void deleteDraftsKeepingLastNRecords(int clusterId, int recordCount) {
-        // Only drafts are deleted. The create_time newest drafts, up to :limit of them, are kept
-        // and every other draft goes. The subquery does not filter by cluster. A limit of 0
-        // empties the subquery, so NOT IN is true for every draft and all drafts are removed.
-        // PostgreSQL rejects a negative LIMIT.
+        // Only drafts of the given cluster are deleted. Its create_time newest drafts, up to :limit
+        // of them, are kept and every other draft of the cluster goes. A limit of 0 empties the
+        // subquery, so NOT IN is true for every draft and all its drafts are removed. PostgreSQL
+        // rejects a negative LIMIT.
         String query = replace(substitutionMap,
             "DELETE FROM ${backup_config}\n" +
             "WHERE\n" +
@@ -402,11 +402,11 @@ public class BackupConfigRepositoryImpl implements BackupConfigRepository {
             "       FROM\n" +
             "          ${backup_config}\n" +
             "       WHERE\n" +
-            "          status = 'draft'\n" +
+            "          cluster_id = :id AND status = 'draft'\n" +
             "       ORDER BY\n" +
             "          create_time desc\n" +
             "       LIMIT :limit\n" +
-            "   ) AND status = 'draft'"
+            "   ) AND cluster_id = :id AND status = 'draft'"
         );
         int result = jdbcTemplate.update(query, Map.of("id", clusterId, "limit", recordCount));
         log.debug("Removed {} stale backup configs in status draft.", result);

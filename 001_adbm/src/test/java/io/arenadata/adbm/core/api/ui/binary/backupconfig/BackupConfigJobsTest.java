@@ -86,6 +86,22 @@ class BackupConfigJobsTest extends ServiceTestBase {
         assertEquals(storageId, read.path("storageOps").path("storageId").asInt());
     }
 
+    /** Each apply keeps the five newest drafts of its own cluster and leaves those of the others. */
+    @Test
+    void draftsArePrunedPerCluster() {
+        int other = register(StandIns.adb("bcfg-other", 2, "6.27.1"), "ADB");
+        int clusterId = register(StandIns.adb("bcfg-drafts", 2, "6.27.1"), "ADB");
+        int storageId = storage("bcfg-drafts-s3", s3("", caCertificate("ca.pem")));
+        assertStorageCheckFailed(applied("POST", "/clusters/" + other + "/backup-config",
+                config(storageId, "/bcfg-other", ARCHIVE_COMMAND)));
+        int otherDraftId = uiOk("GET", "/clusters/" + other + "/backup-config", null).path("id").asInt();
+        for (int i = 0; i < 5; i++) {
+            assertStorageCheckFailed(applied("POST", "/clusters/" + clusterId + "/backup-config",
+                    config(storageId, "/bcfg-drafts", ARCHIVE_COMMAND)));
+        }
+        assertEquals("draft", uiOk("GET", "/backup-configs/" + otherDraftId, null).path("status").asText());
+    }
+
     @Test
     void adpgConfigIsAppliedAndPatched() {
         int clusterId = register(StandIns.adpg("bcfg-adpg", 2, "16.3"), "ADPG");
