@@ -250,7 +250,7 @@ public class ClusterRepositoryImpl implements ClusterRepository {
 
         // A delta of zero writes nothing to CLUSTER_GG, so an existing stored delta is left as is
         // rather than reset to zero.
-        if (cluster.getIcProxyPortDelta() != 0) {
+        if (cluster.getIcProxyPortDelta() != null && cluster.getIcProxyPortDelta() != 0) {
             dsl.insertInto(ClusterGg.CLUSTER_GG)
                 .columns(ClusterGg.CLUSTER_GG.ID, ClusterGg.CLUSTER_GG.IC_PROXY_PORT_DELTA)
                 .values(savedCluster.getId(), cluster.getIcProxyPortDelta())
