@@ -355,19 +355,20 @@ public class RestorePointRepositoryImpl implements RestorePointRepository {
         // in this cluster. If nothing matches, max() over no rows is null, the concatenation is
         // null and coalesce returns the name unchanged. If only "backup" exists, the else branch
         // gives 1, so the result is "backup (1)". If "backup (3)" also exists, the result is
-        // "backup (4)". The needle is spliced into the regular expression as it stands.
+        // "backup (4)". The needle has its regex metacharacters escaped before it is spliced into
+        // the regular expression.
         String query = StringSubstitutorUtil.replace(substitutionMap, """
                         select
                             coalesce(:needle || ' (' || max(case
-                                when name ~ ('^' || :needle || ' \\(\\d+\\)$') then
-                                    regexp_replace(name, '^' || :needle || '( \\((\\d+)\\))$', '\\2')::int + 1
+                                when name ~ ('^' || :needlePattern || ' \\(\\d+\\)$') then
+                                    regexp_replace(name, '^' || :needlePattern || '( \\((\\d+)\\))$', '\\2')::int + 1
                                 else
                                     1
                             end) || ')', :needle) as next_name
                         from
                             ${restore_point} rp
                         where
-                            rp.name ~ ('^' || :needle || '( \\(\\d+\\))?$')
+                            rp.name ~ ('^' || :needlePattern || '( \\(\\d+\\))?$')
                             and cluster_id = :clusterId
                     """);
         // The query aggregates without GROUP BY, so it returns exactly one row even when nothing
@@ -376,6 +377,7 @@ public class RestorePointRepositoryImpl implements RestorePointRepository {
                 query,
                 Map.of(
                         "needle", rpName,
+                        "needlePattern", rpName.replaceAll("[\\\\.^$*+?()\\[\\]{}|]", "\\\\$0"),
                         "clusterId", clusterId
                 ), (rs, i) -> rs.getString(1)).get(0);
     }
