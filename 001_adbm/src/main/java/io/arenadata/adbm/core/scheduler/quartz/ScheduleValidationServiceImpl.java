@@ -39,7 +39,8 @@ public class ScheduleValidationServiceImpl implements ScheduleValidationService 
             return cronValidationResult.isEmpty() ? checkCronExpressionValue(triggerKeyName, cron) : cronValidationResult;
         } catch (Exception e) {
             // Exceptions from the interval check are returned as messages rather than thrown.
-            return Optional.of(e.getCause().getMessage());
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            return Optional.of(cause.getMessage() != null ? cause.getMessage() : cause.toString());
         }
     }
 
