@@ -193,7 +193,7 @@ public interface VersionService {
      */
     private static int getGroupCount(Matcher mRealVersion) {
         int groupCount = mRealVersion.groupCount();
-        for (int i = 0; i < groupCount; i++)
+        for (int i = 1; i <= groupCount; i++)
             if (mRealVersion.group(i) == null)
                 return i - 1;
         return groupCount;
