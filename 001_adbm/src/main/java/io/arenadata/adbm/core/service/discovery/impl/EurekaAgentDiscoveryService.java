@@ -193,12 +193,11 @@ public class EurekaAgentDiscoveryService implements AgentDiscoveryService {
     @Override
     public Optional<InstanceInfo> getADBControlServer() {
         // Returns the first UP instance in registry order. Empty when the application is not
-        // registered.
+        // registered or has no UP instance.
         return Optional.ofNullable(eurekaClient.getApplication(adbcApplicationName))
-                .map(app -> app.getInstances().stream()
+                .flatMap(app -> app.getInstances().stream()
                         .filter(instanceInfo -> InstanceInfo.InstanceStatus.UP.equals(instanceInfo.getStatus()))
-                        .findFirst())
-                .map(Optional::get);
+                        .findFirst());
     }
 
     @Override
