@@ -43,6 +43,8 @@ public class FileService {
         var localFile = new AtomicReference<OutputStream>();
         var chunkCount = new AtomicInteger();
 
+        request.endHandler(v -> closeLocalFile(localFile));
+        request.exceptionHandler(err -> closeLocalFile(localFile));
         request.handler(fileResponse -> {
             if (fileResponse.hasMetadata()) {
                 try {
@@ -110,5 +112,16 @@ public class FileService {
                         .build());
             }
         });
+    }
+
+    private static void closeLocalFile(AtomicReference<OutputStream> localFile) {
+        OutputStream out = localFile.getAndSet(null);
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ex) {
+                log.warn("Couldn't close uploaded file", ex);
+            }
+        }
     }
 }
