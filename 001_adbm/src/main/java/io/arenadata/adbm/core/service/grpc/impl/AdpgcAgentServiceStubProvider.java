@@ -8,6 +8,7 @@ import io.grpc.netty.shaded.io.grpc.netty.GrpcSslContexts;
 import io.grpc.netty.shaded.io.grpc.netty.NettyChannelBuilder;
 import io.vertx.core.json.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -28,11 +29,14 @@ public class AdpgcAgentServiceStubProvider {
 
     public <T> T apply(String agentServer, Function<AdpgcAgentServiceGrpc.AdpgcAgentServiceBlockingStub, T> function) {
         try {
-            // The retry policy is passed as a plain map. The timeout is sent as text in
-            // milliseconds: 5000 becomes "5000ms".
+            // The retry policy and timeout are passed as a method config for all methods. The
+            // timeout is sent as text in seconds: 5000 milliseconds becomes "5.0s".
             Map<String, Object> serviceConfig = Map.of(
-                    "retryPolicy", JsonObject.mapFrom(grpcProperties.getRetryPolicy()).getMap(),
-                    "timeout", grpcProperties.getTimeout() + "ms"
+                    "methodConfig", List.of(Map.of(
+                            "name", List.of(Map.of()),
+                            "retryPolicy", JsonObject.mapFrom(grpcProperties.getRetryPolicy()).getMap(),
+                            "timeout", grpcProperties.getTimeout() / 1000.0 + "s"
+                    ))
             );
             val channelBuilder = NettyChannelBuilder.forTarget(agentServer)
                     .defaultServiceConfig(serviceConfig)
