@@ -11,6 +11,7 @@ import io.grpc.netty.shaded.io.grpc.netty.GrpcSslContexts;
 import io.grpc.netty.shaded.io.grpc.netty.NettyChannelBuilder;
 import io.vertx.core.json.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -39,8 +40,11 @@ public class AgentServiceStubProviderImpl implements AgentServiceStubProvider {
   public <T> T apply(String agentServer, Function<AdbmAgentServiceBlockingStub, T> function, int timeout) {
     try {
       Map<String, Object> serviceConfig = Map.of(
-        "retryPolicy", JsonObject.mapFrom(grpcProperties.getRetryPolicy()).getMap(),
-        "timeout", grpcProperties.getTimeout() + "ms"
+        "methodConfig", List.of(Map.of(
+          "name", List.of(Map.of("service", AdbmAgentServiceGrpc.SERVICE_NAME)),
+          "retryPolicy", JsonObject.mapFrom(grpcProperties.getRetryPolicy()).getMap(),
+          "timeout", grpcProperties.getTimeout() / 1000.0 + "s"
+        ))
       );
       val channelBuilder = NettyChannelBuilder.forTarget(agentServer)
         .defaultServiceConfig(serviceConfig)

@@ -83,7 +83,15 @@ class GrpcComponentTest {
         AggregationRepository aggregationRepository = mock(AggregationRepository.class);
         GrpcProperties grpcProperties = new GrpcProperties();
         grpcProperties.setTimeout(10000);
-        grpcProperties.setRetryPolicy(new GrpcProperties.RetryPolicy());
+        // The retry policy of the service's settings.
+        GrpcProperties.RetryPolicy retryPolicy = new GrpcProperties.RetryPolicy();
+        retryPolicy.setMaxAttempts("3");
+        retryPolicy.setInitialBackoff("0.5s");
+        retryPolicy.setMaxBackoff("5s");
+        retryPolicy.setBackoffMultiplier("2");
+        retryPolicy.setPerAttemptRecvTimeout("30s");
+        retryPolicy.setRetryableStatusCodes(List.of("UNAVAILABLE"));
+        grpcProperties.setRetryPolicy(retryPolicy);
 
         CamelContext camelContext = new DefaultCamelContext();
         camelContext.addComponent("grpc", new GrpcComponent(camelContext, new AgentReceivedResponseProcessor(actionService,
