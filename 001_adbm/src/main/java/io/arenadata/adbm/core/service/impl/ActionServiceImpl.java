@@ -301,8 +301,7 @@ public class ActionServiceImpl implements ActionService {
 
     @Override
     public List<UUID> saveActionProgress(UUID actionId, List<SegmentProgress> segmentProgresses, int segmentCount) {
-        // Unlike the list overload, this neither merges with stored progress nor drops zero
-        // totals.
+        // Unlike the list overload, this does not merge with stored progress.
         List<ActionProgressRecord> progressList = segmentProgresses.stream()
                 .map(progress -> new ActionProgressRecord(
                         actionId,
@@ -317,13 +316,14 @@ public class ActionServiceImpl implements ActionService {
     }
 
     /**
-     * Each record contributes complete/total at scale 4, and the sum is divided by segmentCount
-     * and scaled to a percentage. Unreported segments therefore count as 0. Example with 50/200
+     * Each record with a nonzero total contributes complete/total at scale 4, and the sum is
+     * divided by segmentCount and scaled to a percentage. Unreported segments therefore count as 0. Example with 50/200
      * and 1/3 and segmentCount 2: 0.2500 + 0.3333 = 0.5833; /2 = 0.2917; ×100 = 29.1700. An empty
      * collection gives 0, and a segmentCount of 0 throws ArithmeticException.
      */
     private BigDecimal calculateActionProgress(Collection<ActionProgressRecord> progressList, int segmentCount) {
         BigDecimal segmentProgressSum = progressList.stream()
+                .filter(apr -> apr.getTotal() != 0)
                 .map(apr -> new BigDecimal(apr.getComplete())
                         .setScale(PROGRESS_SCALE, RoundingMode.HALF_UP)
                         .divide(new BigDecimal(apr.getTotal()).setScale(PROGRESS_SCALE, RoundingMode.HALF_UP), RoundingMode.HALF_UP))
