@@ -151,9 +151,11 @@ public class JobActionServiceImpl implements JobActionService {
             // A job whose expiry equals now is already treated as expired and failed.
             if (now < dto.getExpireTime()) {
                 // Try to acquire cluster lock if job's expiration time is not reached yet
+                boolean locked = false;
                 try {
-                    if (clusterLockService.acquireLock(ClusterLockService.getBinaryLockTypes(dto.getRouteType().getStartAction()),
-                            clusterId, jobAction.getId())) {
+                    locked = clusterLockService.acquireLock(ClusterLockService.getBinaryLockTypes(dto.getRouteType().getStartAction()),
+                            clusterId, jobAction.getId());
+                    if (locked) {
                         log.debug("Acquired execute lock for cluster {} for job: {}", clusterId, dto);
                         agentServerInfoService.actualizeAgentsRoles(clusterId);
                         startJobAction(clusterId, queue, dto, jobAction);
@@ -164,6 +166,10 @@ public class JobActionServiceImpl implements JobActionService {
                 } catch (Exception e) {
                     String failMessage = "Failed to actualize agents roles or save job action";
                     log.error(failMessage, e);
+                    if (locked) {
+                        clusterLockService.releaseLock(
+                                ClusterLockService.getBinaryLockTypes(dto.getRouteType().getStartAction()), clusterId);
+                    }
                     failJobAction(queue, dto, jobAction, failMessage + ": " + e.getMessage());
                 }
             } else {
@@ -201,7 +207,7 @@ public class JobActionServiceImpl implements JobActionService {
             // If the start is refused, the lock is released and the job is failed, which also
             // removes it from the queue.
             clusterLockService.releaseLock(
-                    ClusterLockService.getBinaryLockTypes(jobAction.getType()), clusterId);
+                    ClusterLockService.getBinaryLockTypes(dto.getRouteType().getStartAction()), clusterId);
             failJobAction(queue, dto, jobAction, e.getMessage());
         }
     }
