@@ -255,6 +255,14 @@ public class DrawioDiagramCreator {
                 cell.getGeometry().setWidth(newWidth);
             }
         }
+        double bottom = newContainer.getGeometry().getY() + newContainer.getGeometry().getHeight();
+        for (int i = containerStack.size() - 1; i >= 0; i--) {
+            mxGeometry geometry = containerStack.elementAt(i).getValue().getGeometry();
+            if (bottom > geometry.getHeight()) {
+                geometry.setHeight(bottom);
+            }
+            bottom = geometry.getY() + geometry.getHeight();
+        }
     }
 
     /**
