@@ -14,8 +14,6 @@ import io.arenadata.adbm.core.camel.common.processor.DefaultActionErrorProcessor
 import io.arenadata.adbm.core.camel.common.processor.StartApplyBackupConfigProcessor;
 import io.arenadata.adbm.core.camel.common.processor.UpdateStorageStateProcessor;
 
-import java.util.function.Supplier;
-
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Service;
 
@@ -56,7 +54,7 @@ public class CleanupBackupRouteConfiguration extends ActionRouteBuilder {
         // the other breaks the entry point.
         from("direct:cleanupBackup_checkClusterNeedsNewBackupConfig")
                 .routeId("direct:cleanupBackup_checkClusterNeedsNewBackupConfig")
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(checkClusterNeedsNewBackupConfigProcessor)
                 .choice()
                 .when(PredicateBuilder.equals(HeaderAttribute.ROUTE_OPERATION_RESULT, String.valueOf(true)))

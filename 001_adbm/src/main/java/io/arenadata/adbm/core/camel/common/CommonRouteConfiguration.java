@@ -28,7 +28,6 @@ import io.arenadata.adbm.core.model.action.command.Commands;
 import io.arenadata.adbm.core.repository.pg.entity.action.ActionCommandType;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.apache.camel.LoggingLevel;
 import org.apache.camel.util.concurrent.SynchronousExecutorService;
@@ -239,7 +238,7 @@ public class CommonRouteConfiguration extends ActionRouteBuilder {
             .setHeader(HeaderAttribute.AGENT_COMMANDS.getName(),
                 () -> List.of(Commands.getAdbCommand("gpstop -aM fast --verbose", isAdbLogDebugEnabled)))
             .setHeader(HeaderAttribute.ACTION_COMMAND_TYPE.getName(),
-                (Supplier<Object>) () -> ActionCommandType.BASH)
+                () -> ActionCommandType.BASH)
             .setHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY.getName(), () -> AgentRequestStrategy.ONLY_MASTER)
             .setHeader(HeaderAttribute.IGNORE_COMMAND_EXIT_CODES.getName(), () -> new IgnoreCommandExitCodes())
             .process(executeCommandProcessor)
@@ -286,7 +285,7 @@ public class CommonRouteConfiguration extends ActionRouteBuilder {
                 .setHeader(HeaderAttribute.ACTION_TYPE.getName(), () -> ActionType.STOP_SEGMENTS)
                 .setHeader(HeaderAttribute.AGENT_COMMANDS.getName(), () -> List.of(Commands.STOP_SEGMENT))
                 .setHeader(HeaderAttribute.IS_COMMAND_TEMPLATE.getName(), () -> true)
-                .setHeader(HeaderAttribute.ACTION_COMMAND_TYPE.getName(), (Supplier<Object>) () -> ActionCommandType.BASH)
+                .setHeader(HeaderAttribute.ACTION_COMMAND_TYPE.getName(), () -> ActionCommandType.BASH)
                 .setHeader(HeaderAttribute.IGNORE_COMMAND_EXIT_CODES.getName(), () -> new IgnoreCommandExitCodes(Commands.PG_CTL_STOP_IGNORED_EXIT_CODE))
                 .setHeader(HeaderAttribute.AGENT_REQUEST_STRATEGY.getName(), () -> AgentRequestStrategy.ALL_SEGMENTS_EXCEPT_STANDBY)
                 .process(executeCommandProcessor)

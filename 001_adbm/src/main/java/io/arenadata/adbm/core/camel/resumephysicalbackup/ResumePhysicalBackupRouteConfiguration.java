@@ -30,8 +30,6 @@ import io.arenadata.adbm.core.camel.startphysicalbackup.processor.StartPhysicalB
 import io.arenadata.adbm.core.camel.startphysicalbackup.processor.StopPhysicalBackupPostProcessor;
 import io.arenadata.adbm.core.camel.startphysicalbackup.processor.TerminatePhysicalBackupProcessor;
 
-import java.util.function.Supplier;
-
 import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -97,7 +95,7 @@ public class ResumePhysicalBackupRouteConfiguration extends ActionRouteBuilder {
         // Entry point. AS_CHILD_ACTION is set before any processor runs. Any result other than
         // SUCCESS or FAILURE, including a missing header, goes straight to DIRECT_ERROR.
         from(DIRECT_RESUME_PHYSICAL_BACKUP_GET_LATEST_BACKUP_CONFIG).routeId(DIRECT_RESUME_PHYSICAL_BACKUP_GET_LATEST_BACKUP_CONFIG)
-            .setHeader(AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+            .setHeader(AS_CHILD_ACTION.getName(), () -> true)
             .process(getLastBackupConfigProcessor)
             .choice()
                 .when(PredicateBuilder.equals(ROUTE_OPERATION_RESULT, ResultEnum.SUCCESS.name()))

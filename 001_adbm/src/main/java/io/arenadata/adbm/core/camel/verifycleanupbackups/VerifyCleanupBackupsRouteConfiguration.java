@@ -14,7 +14,6 @@ import io.arenadata.adbm.core.camel.verifycleanupbackups.processor.StartVerifica
 import io.arenadata.adbm.core.camel.verifycleanupbackups.processor.VerifyCleanupBackupsFinishProcessor;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Service;
@@ -45,7 +44,7 @@ public class VerifyCleanupBackupsRouteConfiguration extends ActionRouteBuilder {
         // request is built before the verify action is started.
         from(DIRECT_START_VERIFY_BACKUPS)
                 .routeId(DIRECT_START_VERIFY_BACKUPS)
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(createAllBackupsVerificationRequestProcessor)
                 .process(startVerificationBackupsProcessor)
                 .to(createChildRequest()

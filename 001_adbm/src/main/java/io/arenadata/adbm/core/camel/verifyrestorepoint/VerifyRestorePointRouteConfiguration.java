@@ -21,7 +21,6 @@ import io.arenadata.adbm.core.camel.verifyrestorepoint.processor.VerifyRestorePo
 import io.arenadata.adbm.core.model.cluster.TopologyVerification;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Component;
@@ -60,7 +59,7 @@ public class VerifyRestorePointRouteConfiguration extends ActionRouteBuilder {
         // DIRECT_ERROR.
         from(DIRECT_GET_NEAREST_TO_RESTORE_POINT_VALID_BACKUP)
                 .routeId(DIRECT_GET_NEAREST_TO_RESTORE_POINT_VALID_BACKUP)
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(getNearestToRpValidBackupProcessor)
                 .choice()
                     .when(PredicateBuilder.equals(HeaderAttribute.ROUTE_OPERATION_RESULT, ResultEnum.SUCCESS.name()))

@@ -14,7 +14,6 @@ import io.arenadata.adbm.core.camel.common.processor.DefaultActionErrorProcessor
 import io.arenadata.adbm.core.camel.common.processor.UpdateStorageStateProcessor;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Service;
@@ -60,7 +59,7 @@ public class AdpgCleanupBackupRouteConfiguration extends ActionRouteBuilder {
         // AS_CHILD_ACTION is forced to true for the whole cleanup chain.
         from(DIRECT_CLEANUP_GET_BACKUP)
                 .routeId(DIRECT_CLEANUP_GET_BACKUP)
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(cleanupBackupGetBackupProcessor)
                 .choice()
                 .when(PredicateBuilder.equals(RouteDataAttribute.IS_BACKUP_FOR_CLEANUP_EMPTY, true))

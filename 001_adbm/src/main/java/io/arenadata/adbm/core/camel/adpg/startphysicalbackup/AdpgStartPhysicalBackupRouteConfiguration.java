@@ -36,7 +36,6 @@ import io.arenadata.adbm.core.camel.startphysicalbackup.processor.StopPhysicalBa
 import io.arenadata.adbm.core.camel.startphysicalbackup.processor.TerminatePhysicalBackupProcessor;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -106,7 +105,7 @@ public class AdpgStartPhysicalBackupRouteConfiguration extends ActionRouteBuilde
         // AS_CHILD_ACTION is set to true before the topology request is sent.
         from(DIRECT_GET_CLUSTER_TOPOLOGY)
                 .routeId(DIRECT_GET_CLUSTER_TOPOLOGY)
-                .setHeader(AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(AS_CHILD_ACTION.getName(), () -> true)
                 .to(createCommonRequest("direct:common_getAdpgClusterTopology")
                         .setActionType(ActionType.ADPG_ACTUALIZE_AGENT_ROLE_MAP)
                         .onDone(DIRECT_CHECK_CLUSTER_NEEDS_NEW_BACKUP_CONFIG)

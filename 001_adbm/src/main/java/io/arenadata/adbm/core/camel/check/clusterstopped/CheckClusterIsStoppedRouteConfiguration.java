@@ -7,8 +7,6 @@ import io.arenadata.adbm.core.camel.common.ActionRouteBuilder;
 import io.arenadata.adbm.core.camel.common.model.attribute.HeaderAttribute;
 import io.arenadata.adbm.core.camel.common.processor.DefaultActionErrorProcessor;
 
-import java.util.function.Supplier;
-
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Service;
 
@@ -45,7 +43,7 @@ public class CheckClusterIsStoppedRouteConfiguration extends ActionRouteBuilder 
         // that processor creates its action.
         from(DIRECT_PREPARE_CLUSTER_SEGMENTS_DATADIRS)
                 .routeId(DIRECT_PREPARE_CLUSTER_SEGMENTS_DATADIRS)
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(prepareClusterSegmentsDataDirsProcessor)
                 .to(grpcCheckClusterSegmentStatus);
 

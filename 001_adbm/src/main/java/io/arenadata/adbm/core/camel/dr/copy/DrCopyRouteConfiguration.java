@@ -23,8 +23,6 @@ import io.arenadata.adbm.core.camel.dr.copy.processor.StreamCopyFinishProcessor;
 import io.arenadata.adbm.core.camel.restore.force.processor.ActualizeRolesForciblyProcessor;
 import io.arenadata.adbm.core.camel.restore.self.processor.CreateRestoreEntityProcessor;
 
-import java.util.function.Supplier;
-
 import lombok.RequiredArgsConstructor;
 import org.springframework.stereotype.Service;
 
@@ -66,7 +64,7 @@ public class DrCopyRouteConfiguration extends ActionRouteBuilder {
         // sees it as true. Roles are actualized forcibly only when IS_FORCE_RESTORE is true, and
         // before the config check.
         from(DrCopyRoutes.DIRECT_START_COPY).routeId(DrCopyRoutes.DIRECT_START_COPY)
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(checkPreviousStreamFailureProcessor)
                 .choice().when(PredicateBuilder.equals(HeaderAttribute.IS_FORCE_RESTORE, true))
                     .process(actualizeRolesForciblyProcessor)

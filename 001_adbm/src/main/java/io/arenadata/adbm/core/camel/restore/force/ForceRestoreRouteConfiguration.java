@@ -19,7 +19,6 @@ import io.arenadata.adbm.core.camel.restore.self.processor.CreateRestoreEntityPr
 import io.arenadata.adbm.core.camel.restore.self.processor.PrepareTopologyMappingProcessor;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import lombok.AllArgsConstructor;
 import org.springframework.context.annotation.Configuration;
@@ -64,7 +63,7 @@ public class ForceRestoreRouteConfiguration extends ActionRouteBuilder {
         // runs, so it is already on the exchange at that point.
         from(ForceRestoreRoutes.DIRECT_ACTUALIZE_ROLES_FORCIBLY)
                 .routeId(ForceRestoreRoutes.DIRECT_ACTUALIZE_ROLES_FORCIBLY)
-                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+                .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
                 .process(actualizeRolesForciblyProcessor)
                 .to(grpcCreateActiveActionWithCurrentClusterTopology);
 

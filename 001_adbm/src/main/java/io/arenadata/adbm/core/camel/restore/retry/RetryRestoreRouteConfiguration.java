@@ -25,7 +25,6 @@ import io.arenadata.adbm.core.camel.restore.self.processor.CreateRestoreEntityPr
 import io.arenadata.adbm.core.camel.restore.self.processor.PrepareTopologyMappingProcessor;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import org.springframework.context.annotation.Configuration;
 
@@ -90,7 +89,7 @@ public class RetryRestoreRouteConfiguration extends ActionRouteBuilder {
         // after it are created as children.
         from(DIRECT_RETRY_RESTORE_START)
             .routeId(DIRECT_RETRY_RESTORE_START)
-            .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+            .setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
             .process(getClusterTopologyFromActualConfigProcessor)
             .process(createActiveActionProcessor)
             .to(DIRECT_CHECK_BACKUP);

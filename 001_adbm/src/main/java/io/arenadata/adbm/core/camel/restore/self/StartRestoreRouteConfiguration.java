@@ -29,7 +29,6 @@ import io.arenadata.adbm.core.camel.restore.self.processor.StartRestoreFinishPro
 import io.arenadata.adbm.core.camel.verifycleanupbackups.processor.StartVerificationBackupsProcessor;
 
 import java.beans.ConstructorProperties;
-import java.util.function.Supplier;
 
 import lombok.AllArgsConstructor;
 import org.springframework.context.annotation.Configuration;
@@ -87,7 +86,7 @@ public class StartRestoreRouteConfiguration extends ActionRouteBuilder {
 		// exchange as a child action.
 		from(DIRECT_PROCESS_RESTORE_REQUEST)
 				.routeId(DIRECT_PROCESS_RESTORE_REQUEST)
-				.setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), (Supplier<Object>) () -> true)
+				.setHeader(HeaderAttribute.AS_CHILD_ACTION.getName(), () -> true)
 				.choice()
 					.when(PredicateBuilder.equals(HeaderAttribute.IS_NEED_RETRY_LAST_RESTORE, true))
 						.process(retryRestoreProcessor)
