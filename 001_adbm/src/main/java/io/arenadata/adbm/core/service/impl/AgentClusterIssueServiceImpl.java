@@ -82,7 +82,7 @@ public class AgentClusterIssueServiceImpl implements AgentClusterIssueService {
                         ExchangeProcessor exchangeProcessor = new ExchangeProcessor(exchange);
                         // A missing header counts as false, and exchanges already marked are not
                         // re-added.
-                        if (!(Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.STREAM_CAN_ONLY_BE_RESTARTED).orElse(false)) {
+                        if (!exchangeProcessor.getNullableHeader(HeaderAttribute.STREAM_CAN_ONLY_BE_RESTARTED).orElse(false)) {
                             exchangeProcessor.setHeader(HeaderAttribute.STREAM_CAN_ONLY_BE_RESTARTED, true);
                             ActionEntity action = exchangeProcessor.getBody();
                             // The exchange is added back under the target cluster and route id so

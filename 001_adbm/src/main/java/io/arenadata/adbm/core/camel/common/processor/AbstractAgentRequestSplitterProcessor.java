@@ -45,7 +45,7 @@ public abstract class AbstractAgentRequestSplitterProcessor implements RequestSp
             val currentAction = actionService.get(actionId);
             // An absent header counts as false and is written back as false. When it is true,
             // nothing is generated, stored or locked.
-            boolean requestsAreSentOnAgents = (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.REQUESTS_ARE_SENT_TO_AGENTS)
+            boolean requestsAreSentOnAgents = exchangeProcessor.getNullableHeader(HeaderAttribute.REQUESTS_ARE_SENT_TO_AGENTS)
                     .orElseGet(() -> {
                         exchangeProcessor.setHeader(HeaderAttribute.REQUESTS_ARE_SENT_TO_AGENTS, false);
                         return false;

@@ -68,7 +68,7 @@ public abstract class AbstractCommandActionProcessor extends AbstractBaseActionP
 
             // The exchange is kept in the aggregation repository unless a step flagged it as
             // deleted.
-            if (!(Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
+            if (!exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
                 aggregationRepository.add(clusterId, newAction.getRouteId(), exchange);
             }
             log.info("Processed action: {}", newAction);

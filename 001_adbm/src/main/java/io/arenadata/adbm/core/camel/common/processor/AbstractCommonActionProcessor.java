@@ -70,7 +70,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
 
             postProcessAction(newAction, exchangeProcessor);
 
-            if (!(Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
+            if (!exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
                 log.debug("Saving exchange {} for action {} to repository", exchange.getExchangeId(), newAction);
                 aggregationRepository.add(clusterId, newAction.getRouteId(), exchange);
             }
@@ -93,7 +93,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
      */
     protected int getClusterId(ExchangeProcessor exchangeProcessor) {
         return
-                (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
+                exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
                         .orElse(false)
                         ?
                 exchangeProcessor.getProperty(
@@ -110,7 +110,7 @@ public abstract class AbstractCommonActionProcessor extends AbstractBaseActionPr
      */
     protected int getSourceClusterId(ExchangeProcessor exchangeProcessor) {
         return
-                (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
+                exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
                         .orElse(false)
                         ?
                         exchangeProcessor.getProperty(

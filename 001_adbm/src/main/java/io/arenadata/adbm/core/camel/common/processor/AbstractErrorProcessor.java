@@ -81,7 +81,7 @@ public abstract class AbstractErrorProcessor implements Processor {
             // header's existing value, then from "UNKNOWN". This means it is never left null here.
             exchangeProcessor.setHeader(HeaderAttribute.ACTION_ERROR_MESSAGE, errorResult != null
                     ? errorResult :
-                (String) exchangeProcessor.getNullableHeader(HeaderAttribute.ACTION_ERROR_MESSAGE).orElse("UNKNOWN"));
+                exchangeProcessor.getNullableHeader(HeaderAttribute.ACTION_ERROR_MESSAGE).orElse("UNKNOWN"));
 
             exchangeProcessor.setHeader(HeaderAttribute.EXCHANGE_BODY_CLASS, ActionEntity.class.getName());
             process(exchangeProcessor, errorAction);
@@ -91,7 +91,7 @@ public abstract class AbstractErrorProcessor implements Processor {
             // The caught exception is cleared before the exchange is stored, so the stored
             // exchange does not carry it.
             exchange.removeProperty(Exchange.EXCEPTION_CAUGHT);
-            if (!(Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
+            if (!exchangeProcessor.getNullableHeader(HeaderAttribute.EXCHANGE_IS_DELETED).orElse(false)) {
                 aggregationRepository.add(errorAction.getClusterId(), errorAction.getRouteId(), exchange);
             }
             exchangeProcessor.removeNullableHeader(HeaderAttribute.ERROR_ACTION_ID);
@@ -180,7 +180,7 @@ public abstract class AbstractErrorProcessor implements Processor {
         UUID actionId = exchangeProcessor.removeHeader(HeaderAttribute.ACTION_ID);
         log.info("Error processing finished for action {}.", actionId);
         exchangeProcessor.getExchange().getIn().setBody(null);
-        String errorMessage = (String) exchangeProcessor.getNullableHeader(HeaderAttribute.ACTION_ERROR_MESSAGE)
+        String errorMessage = exchangeProcessor.getNullableHeader(HeaderAttribute.ACTION_ERROR_MESSAGE)
                 .orElse("Unknown error");
         ActionErrorResponseDto errorResponse =
                 new ActionErrorResponseDto(errorAction.getClusterId().intValue(),

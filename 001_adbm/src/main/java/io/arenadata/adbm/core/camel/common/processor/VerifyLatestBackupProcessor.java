@@ -38,7 +38,7 @@ public class VerifyLatestBackupProcessor extends SimpleActionProcessor {
         BackupEntity latestBackup = exchangeProcessor.getProperty(RouteDataAttribute.BACKUP);
         // A missing header counts as a single cluster. When the header is present, it must hold a
         // Boolean for this cast to work.
-        boolean isClusterGroup = (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
+        boolean isClusterGroup = exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
                 .orElse(false);
 
         BackupConfigEntity lastValidBackupConfig;

@@ -54,7 +54,7 @@ public class GetOutdatedStorageConfigsProcessor extends SimpleActionProcessor {
         int clusterId = exchangeProcessor.getProperty(RequestAttribute.TARGET_CLUSTER_ID);
         // A missing IS_CLUSTER_GROUP header counts as false, which selects one of the
         // single-cluster branches below.
-        boolean isClusterGroup = (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false);
+        boolean isClusterGroup = exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false);
         List<BackupConfigStorageWrapper> outdatedStorageConfigs;
         if (isClusterGroup) {
             int originalGroupClusterId = getClusterId(exchangeProcessor);

@@ -169,10 +169,10 @@ public class RestoreBackupRouteConfiguration extends ActionRouteBuilder {
                     @Override
                     public <T> T evaluate(Exchange exchange, Class<T> type) {
                         ExchangeProcessor exchangeProcessor = new ExchangeProcessor(exchange);
-                        if ((Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
+                        if (exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP).orElse(false)) {
                             return type.cast(true);
                         } else {
-                            return type.cast(!(Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_RESTORE_ACTION_FAILED).orElse(false));
+                            return type.cast(!exchangeProcessor.getNullableHeader(HeaderAttribute.IS_RESTORE_ACTION_FAILED).orElse(false));
                         }
                     }
                 })

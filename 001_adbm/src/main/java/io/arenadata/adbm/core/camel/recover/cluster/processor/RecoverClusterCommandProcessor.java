@@ -45,7 +45,7 @@ public class RecoverClusterCommandProcessor extends AbstractCommonActionProcesso
     protected void process(ExchangeProcessor exchangeProcessor) {
         // An explicit NEED_TO_RESTORE_MIRRORS header takes precedence. The fallback is derived
         // from the nearest backup to the restore target.
-        boolean needToRestoreMirrors = (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.NEED_TO_RESTORE_MIRRORS)
+        boolean needToRestoreMirrors = exchangeProcessor.getNullableHeader(HeaderAttribute.NEED_TO_RESTORE_MIRRORS)
                 .orElse(needToRestoreMirrors(exchangeProcessor));
 
         RecoverClusterRequest requestContext = new RecoverClusterRequest(needToRestoreMirrors);

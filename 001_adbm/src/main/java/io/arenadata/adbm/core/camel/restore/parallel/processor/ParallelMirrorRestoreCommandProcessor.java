@@ -69,7 +69,7 @@ public class ParallelMirrorRestoreCommandProcessor extends AbstractRestoreAction
         Set<String> backupDatabases = getBackupDatabases(backup, clusterTopology);
         // A missing header counts as false. That picks PgbackrestArchiveMode.OFF below; PRESERVE
         // is used only for a cluster group.
-        boolean isClusterGroup = (Boolean) exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
+        boolean isClusterGroup = exchangeProcessor.getNullableHeader(HeaderAttribute.IS_CLUSTER_GROUP)
                 .orElse(false);
         RestoreRequestCamelDto restoreRequest = exchangeProcessor.getProperty(RequestAttribute.RESTORE_REQUEST);
         RestoreType restoreType = exchangeProcessor.getProperty(RequestAttribute.RESTORE_TYPE);
