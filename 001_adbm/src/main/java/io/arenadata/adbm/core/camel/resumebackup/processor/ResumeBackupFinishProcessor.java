@@ -36,9 +36,9 @@ public class ResumeBackupFinishProcessor extends AbstractFinishActionProcessor {
     @Override
     protected void process(ExchangeProcessor exchangeProcessor) {
         exchangeProcessor.setHeader(HeaderAttribute.CURRENT_ACTION_FINISH_STATUS,
-                (ActionStatus) exchangeProcessor.getHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS));
+                exchangeProcessor.getHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS));
         exchangeProcessor.setHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS,
-                (ActionStatus) exchangeProcessor.getHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS));
+                exchangeProcessor.getHeader(HeaderAttribute.PARENT_ACTION_FINISH_STATUS));
     }
 
     /**

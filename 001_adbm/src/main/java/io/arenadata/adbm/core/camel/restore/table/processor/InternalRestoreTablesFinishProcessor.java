@@ -46,7 +46,7 @@ public class InternalRestoreTablesFinishProcessor extends AbstractFinishActionPr
 
     @Override
     protected void process(final ExchangeProcessor exchangeProcessor) {
-        List<RestoreTablesEntity> tables = (List<RestoreTablesEntity>) exchangeProcessor.getHeader(HeaderAttribute.TABLES);
+        List<RestoreTablesEntity> tables = exchangeProcessor.getHeader(HeaderAttribute.TABLES);
         // No failed tables gives DONE, all failed gives FAILED, and anything in between gives
         // WARNING. For example, 2 failed out of 5 gives WARNING. An empty list counts 0 failures
         // and so yields DONE.

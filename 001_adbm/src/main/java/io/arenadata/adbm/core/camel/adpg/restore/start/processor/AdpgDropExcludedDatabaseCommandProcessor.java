@@ -43,7 +43,7 @@ public class AdpgDropExcludedDatabaseCommandProcessor extends AbstractRestoreAct
 
     @Override
     protected void process(ExchangeProcessor exchangeProcessor) {
-        BackupEntity backup = (BackupEntity) exchangeProcessor.getProperty(RouteDataAttribute.NEAREST_TO_RESTORE_TARGET_BACKUP);
+        BackupEntity backup = exchangeProcessor.getProperty(RouteDataAttribute.NEAREST_TO_RESTORE_TARGET_BACKUP);
 
         // The backup stores its topology as JSON. Malformed JSON makes Json.decodeValue throw a
         // DecodeException.
