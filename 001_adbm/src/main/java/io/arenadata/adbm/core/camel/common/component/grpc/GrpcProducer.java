@@ -47,10 +47,9 @@ public class GrpcProducer extends DefaultAsyncProducer {
         } catch (Exception e) {
             log.error("Failed to process grpc endpoint {}", getEndpoint().getEndpointUri(), e);
             exchange.setProperty(Exchange.EXCEPTION_CAUGHT, e);
+            // With no error target the exchange ends here and carries the failure.
             if (getEndpoint().getErrorReplyTo() == null) {
                 exchange.setException(e);
-                callback.done(true);
-                return true;
             }
             return replyTo(getEndpoint().getErrorReplyTo(), exchange, callback);
         }
