@@ -68,17 +68,14 @@ public class ApiCopyConfigServiceImpl implements ApiCopyConfigService {
                             clusterService.getClustersGroup(cc.getSourceClusterId(), cc.getTargetClusterId());
                     return copyConfigurationMapper.toDto(cc, clusterGroupRecord);
                 })
+                // As in getList, issues are attached in the mapping, so a failed lookup fails the
+                // future.
+                .map(c -> {
+                    addClustersIssues(c);
+                    return c;
+                })
                 .onSuccess(c -> {
-                    // Logged before issues are attached, so the trace shows the DTO without
-                    // cluster issues.
                     log.trace("Got by id: {} copy configuration: {}", requestContext.getId(), c);
-                    try {
-                        addClustersIssues(c);
-                    } catch (Exception e) {
-                        log.error("Getting copy configuration failed: " + e.getMessage(), e);
-                        promise.fail(e);
-                        return;
-                    }
                     promise.complete(c);
                 })
                 .onFailure(error -> {
