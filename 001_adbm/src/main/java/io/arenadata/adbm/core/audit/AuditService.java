@@ -70,20 +70,20 @@ public class AuditService {
         val httpClientOptions = new HttpClientOptions();
         if (sslProperties.isEnabled()) {
             httpClientOptions.setSsl(true);
-            if (JKS_STORE_TYPE.equalsIgnoreCase(sslProperties.getKeyStoreType())) {
+            if (JKS_STORE_TYPE.equalsIgnoreCase(sslProperties.getTrustStoreType())) {
                 // Truststore is a store where we store CAs
                 httpClientOptions.setTrustStoreOptions(new JksOptions()
                         .setPath(sslProperties.getTrustStore())
                         .setPassword(sslProperties.getTrustStorePassword()));
-            } else if (PKCS12_STORE_TYPE.equalsIgnoreCase(sslProperties.getKeyStoreType())) {
+            } else if (PKCS12_STORE_TYPE.equalsIgnoreCase(sslProperties.getTrustStoreType())) {
                 httpClientOptions.setPfxTrustOptions(new PfxOptions()
                         .setPath(sslProperties.getTrustStore())
                         .setPassword(sslProperties.getTrustStorePassword()));
             } else {
-                throw new UnsupportedOperationException("Unsupported key store type " + sslProperties.getKeyStoreType());
+                throw new UnsupportedOperationException("Unsupported trust store type " + sslProperties.getTrustStoreType());
             }
 
-            if (JKS_STORE_TYPE.equalsIgnoreCase(sslProperties.getTrustStoreType())) {
+            if (JKS_STORE_TYPE.equalsIgnoreCase(sslProperties.getKeyStoreType())) {
                 // Keystore is a store where we keep client certificates and private key
                 httpClientOptions.setKeyStoreOptions(new JksOptions()
                         .setPath(sslProperties.getKeyStore())
@@ -93,7 +93,7 @@ public class AuditService {
                         .setPath(sslProperties.getKeyStore())
                         .setPassword(sslProperties.getKeyStorePassword()));
             } else {
-                throw new UnsupportedOperationException("Unsupported trust store type " + sslProperties.getTrustStoreType());
+                throw new UnsupportedOperationException("Unsupported key store type " + sslProperties.getKeyStoreType());
             }
         }
         this.httpClient = vertx.createHttpClient(httpClientOptions);
