@@ -3,7 +3,7 @@
 // and answers the two calls of the manager's audit.AuditService:
 //   GET  /api/admin/systemUser     basic authentication (--username/--password, by default the
 //                                  manager's audit.username/audit.password); 200 with a new
-//                                  XSRF-TOKEN cookie, else 401
+//                                  base64 XSRF-TOKEN cookie (ending in "=" padding), else 401
 //   POST /api/audit/operations     needs an issued XSRF-TOKEN both as cookie and as X-XSRF-TOKEN
 //                                  header (else 403); keeps the JSON record and answers 201
 // and, for tests, GET /api/audit/operations: the records received so far as a JSON array.
@@ -20,12 +20,12 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AdbcStub {
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
         Map<String, String> opts = new HashMap<>(Map.of("--port", "8081", "--eureka", "http://127.0.0.1:8761/eureka/",
@@ -52,7 +53,10 @@ public class AdbcStub {
                 send(exchange, 401, "{\"error\":\"Unauthorized\"}");
                 return;
             }
-            String token = UUID.randomUUID().toString();
+            // A base64 token of 16 random bytes, so it ends in "=" padding
+            byte[] random = new byte[16];
+            RANDOM.nextBytes(random);
+            String token = Base64.getEncoder().encodeToString(random);
             tokens.add(token);
             exchange.getResponseHeaders().add("Set-Cookie", "XSRF-TOKEN=" + token + "; Path=/");
             send(exchange, 200, "{\"username\":\"" + opts.get("--username") + "\"}");

@@ -137,12 +137,14 @@ public class AuditService {
             // nothing is sent.
             String json = Json.encode(auditMessage);
 
+            // The port goes with the scheme: the secure port where it is enabled.
+            val port = adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE) ? adbc.get().getSecurePort() : adbc.get().getPort();
             val fullAuthUrl = "http%s://%s:%d/%s".formatted(adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE) ? "s" : "",
-                    adbc.get().getHostName(), adbc.get().getPort(), SYSTEM_USER_AUTH_URL);
+                    adbc.get().getHostName(), port, SYSTEM_USER_AUTH_URL);
             val fullAuditUrl = "http%s://%s:%d/%s".formatted(adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE) ? "s" : "",
-                    adbc.get().getHostName(), adbc.get().getPort(), AUDIT_URL);
+                    adbc.get().getHostName(), port, AUDIT_URL);
             // Authenticate as the system user first, then post the audit message with the received cookies
-            httpClient.request(HttpMethod.GET, adbc.get().getPort(), adbc.get().getIPAddr(), fullAuthUrl)
+            httpClient.request(HttpMethod.GET, port, adbc.get().getIPAddr(), fullAuthUrl)
                     .onSuccess(authReq -> {
                         authReq.putHeader(HttpHeaders.AUTHORIZATION, "Basic " +
                                 HttpHeaders.encodeBasicAuth(auditProperties.getUsername(), auditProperties.getPassword(), StandardCharsets.UTF_8));
@@ -156,7 +158,7 @@ public class AuditService {
                                     // Only 200 continues to the audit post. Any other status logs
                                     // the body and drops the record.
                                     if (authResponse.statusCode() == HttpStatus.OK.value()) {
-                                        httpClient.request(HttpMethod.POST, adbc.get().getPort(), adbc.get().getIPAddr(), fullAuditUrl, auditReq -> {
+                                        httpClient.request(HttpMethod.POST, port, adbc.get().getIPAddr(), fullAuditUrl, auditReq -> {
                                             // Keeps only the "name=value" part of each Set-Cookie,
                                             // e.g. "XSRF-TOKEN=abc; Path=/" becomes
                                             // "XSRF-TOKEN=abc". toMap throws if two cookies share
@@ -164,10 +166,10 @@ public class AuditService {
                                             Map<String, String> cookies = authResponse.cookies().stream()
                                                     .map(rawCookie -> StringUtils.substringBefore(rawCookie, ";"))
                                                     .flatMap(cookie -> {
-                                                        String[] kv = StringUtils.split(cookie, "=");
-                                                        // StringUtils.split merges adjacent separators. A
-                                                        // value containing "=" gives more than two parts,
-                                                        // and "a=" gives one part; both cookies are skipped.
+                                                        String[] kv = StringUtils.split(cookie, "=", 2);
+                                                        // Split at the first "=" only, so a value keeps its
+                                                        // own "=" (such as base64 padding); "a=" gives one
+                                                        // part and is skipped.
                                                         if (kv.length != 2) {
                                                             return Stream.empty();
                                                         }
