@@ -13,7 +13,7 @@ import java.util.Set;
 
 import org.springframework.stereotype.Component;
 
-@Component("restoreConfigFilesRequestFactory")
+@Component("restoreConfigFilesAgentRequestFactory")
 public class RestoreConfigFilesAgentRequestFactory extends AbstractConfigFilesRequestFactory {
 
     /**
