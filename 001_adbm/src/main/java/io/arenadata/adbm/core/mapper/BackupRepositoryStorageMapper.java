@@ -65,12 +65,13 @@ public class BackupRepositoryStorageMapper {
             return s3BackupRepositoryStorageMapper.toStorageInfoMessage(storageWrapper);
         }
 
-        // Unlike the other two messages, the storage info request carries no storage id.
+        // Unlike the other two messages, the storage info request carries no storage id. Like
+        // verification, it names the storage's own base path.
         return GetStorageInfoRequest.newBuilder()
                 .setStorageType(toBackupRepositoryStorageType(storageWrapper.getBackupStorage().getType()))
                 .addStorageConfig(BackupRepositoryStorageConfigParam.newBuilder()
                         .setName("path")
-                        .setValue(storageWrapper.getPath())
+                        .setValue(storageWrapper.getBackupStorage().getPath())
                         .build())
                 .build();
     }
