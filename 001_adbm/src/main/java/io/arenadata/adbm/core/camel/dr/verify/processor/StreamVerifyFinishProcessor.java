@@ -44,13 +44,14 @@ public class StreamVerifyFinishProcessor extends AbstractFinishActionProcessor {
 
     @Override
     protected void process(ExchangeProcessor exchangeProcessor) {
-        // A failed READY update is only logged. The action is still finished as DONE, so the
-        // stream status can lag behind the action status.
+        // A failed READY update is logged and thrown on, so the route's error handling runs and
+        // the actions are not finished as DONE.
         try {
             final StreamDetailsEntity stream = exchangeProcessor.getProperty(RequestAttribute.STREAM_DETAILS);
             this.streamService.updateStatus(stream.getId(), StreamStatus.READY);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw e;
         }
         // The current and parent actions are both marked DONE. Finishing one without the other
         // would leave the parent action open.
