@@ -69,10 +69,11 @@ public class AcquireTerminateLockProcessor extends SimpleActionProcessor {
     }
 
     /**
-     * Polls once per second until no termination lock exists, then makes a single acquisition
-     * attempt. The timeout is checked before acquiring, so a lock found free after the deadline
-     * still fails. Because the deadline is in whole epoch seconds, with defaultTimeoutSec 60
-     * polling stops once the difference reaches 61, up to about a second past 60.
+     * Polls once per second until no termination lock exists and this action acquires it; a lock
+     * taken by another between the check and the attempt is waited for again. The timeout is
+     * checked before acquiring, so a lock found free after the deadline still fails. Because the
+     * deadline is in whole epoch seconds, with defaultTimeoutSec 60 polling stops once the
+     * difference reaches 61, up to about a second past 60.
      */
     private void acquireTerminateLock(int clusterId, UUID actionId, ExchangeProcessor exchangeProcessor) throws InterruptedException {
         var startTimeSec = Instant.now(Clock.system(ZoneOffset.UTC)).getEpochSecond();
@@ -91,8 +92,8 @@ public class AcquireTerminateLockProcessor extends SimpleActionProcessor {
                 if (acquiredLock) {
                     RouteClusterLockInfo clusterLockInfo = exchangeProcessor.getHeader(HeaderAttribute.ROUTE_CLUSTER_LOCK_INFO);
                     clusterLockInfo.getLocks().add(CLUSTER_LOCK_TYPE);
+                    return;
                 }
-                return;
             }
             Thread.sleep(TRYING_ACQUIRE_LOCK_INTERVAL_MS);
         }
