@@ -137,11 +137,11 @@ public class AuditService {
             // nothing is sent.
             String json = Json.encode(auditMessage);
 
-            // The port goes with the scheme: the secure port where it is enabled.
-            val port = adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE) ? adbc.get().getSecurePort() : adbc.get().getPort();
-            val fullAuthUrl = "http%s://%s:%d/%s".formatted(adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE) ? "s" : "",
+            val secure = adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE);
+            val port = secure ? adbc.get().getSecurePort() : adbc.get().getPort();
+            val fullAuthUrl = "http%s://%s:%d/%s".formatted(secure ? "s" : "",
                     adbc.get().getHostName(), port, SYSTEM_USER_AUTH_URL);
-            val fullAuditUrl = "http%s://%s:%d/%s".formatted(adbc.get().isPortEnabled(InstanceInfo.PortType.SECURE) ? "s" : "",
+            val fullAuditUrl = "http%s://%s:%d/%s".formatted(secure ? "s" : "",
                     adbc.get().getHostName(), port, AUDIT_URL);
             // Authenticate as the system user first, then post the audit message with the received cookies
             httpClient.request(HttpMethod.GET, port, adbc.get().getIPAddr(), fullAuthUrl)
