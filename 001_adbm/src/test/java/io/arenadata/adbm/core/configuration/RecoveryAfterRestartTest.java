@@ -45,6 +45,10 @@ class RecoveryAfterRestartTest extends BackupJobsTestBase {
             JsonNode backup = awaitAction(backupId);
             assertDone(backup);
             assertEquals("done", status(child(backup, "Start physical backup agents")), backup::toString);
+            // The action reads done just before its locks are released.
+            for (int i = 0; i < 100 && count("select count(*) from adbm.cluster_lock where cluster_id = ?", clusterId) > 0; i++) {
+                StandIns.sleep(20);
+            }
             assertEquals(0, count("select count(*) from adbm.cluster_lock where cluster_id = ?", clusterId));
         }
     }
